@@ -1,0 +1,21 @@
+package ru.zenrero.app.ui.workout
+
+import ru.zenrero.app.data.local.WorkoutAssignmentListItem
+import ru.zenrero.app.data.local.WorkoutSessionEntity
+import ru.zenrero.app.data.local.WorkoutSessionWithExercises
+
+/**
+ * Defaults describe the first load: isLoading is true, every list is empty, and there is no active
+ * session or message.
+ */
+data class ClientWorkoutsUiState(
+    val assignments: List<WorkoutAssignmentListItem> = emptyList(),
+    val workoutHistory: List<WorkoutSessionEntity> = emptyList(),
+    val completedWorkoutDetails: List<WorkoutSessionWithExercises> = emptyList(),
+    val activeSessionId: String? = null,
+    val isLoading: Boolean = true,
+    val isRefreshing: Boolean = false,
+    val isSwitchingPlan: Boolean = false,
+    val message: String? = null,
+    val isError: Boolean = false
+)
