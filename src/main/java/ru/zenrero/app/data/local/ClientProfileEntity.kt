@@ -1,10 +1,13 @@
 package ru.zenrero.app.data.local
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import ru.zenrero.app.data.remote.ClientProfileDto
 import ru.zenrero.app.data.remote.ProfileRequestDto
 
+@Entity(tableName = "client_profiles")
 data class ClientProfileEntity(
-    val accountId: String,
+    @PrimaryKey val accountId: String,
     val heightCm: Int,
     val weightKg: Int,
     val age: Int,

@@ -9,31 +9,26 @@ import kotlinx.coroutines.flow.Flow
 @Dao
 interface ExerciseCatalogDao {
     /**
-     * An empty muscleGroup or searchText turns that filter off. searchText is used directly as a
-     * LIKE pattern: the caller adds any wildcards and escapes literal %, _ and \ with a backslash.
+     * An empty searchText or a null muscleGroup turns that filter off. searchText is matched
+     * inside a LIKE pattern, so any % or _ in it acts as a wildcard.
      */
     @Query(
         """
-        SELECT * FROM ExerciseCatalogEntity
-        WHERE (:muscleGroup = '' OR muscleGroup = :muscleGroup)
-          AND (
-            :searchText = '' OR
-            lower(displayNameRu) LIKE :searchText ESCAPE '\' OR
-            lower(displayNameEn) LIKE :searchText ESCAPE '\' OR
-            lower(muscleGroup) LIKE :searchText ESCAPE '\'
-          )
-        ORDER BY muscleGroup, displayNameRu
+        SELECT * FROM exercise_catalog
+            WHERE (:searchText = '' OR replace(lower(searchText), 'ё', 'е') LIKE '%' || :searchText || '%')
+              AND (:muscleGroup IS NULL OR muscleGroup = :muscleGroup)
+            ORDER BY muscleGroup, name
         """,
     )
-    fun observeExercises(searchText: String, muscleGroup: String): Flow<List<ExerciseCatalogEntity>>
+    fun observeExercises(searchText: String, muscleGroup: String?): Flow<List<ExerciseCatalogEntity>>
 
-    @Query("SELECT DISTINCT muscleGroup FROM ExerciseCatalogEntity ORDER BY muscleGroup")
+    @Query("SELECT DISTINCT muscleGroup FROM exercise_catalog ORDER BY muscleGroup")
     fun observeMuscleGroups(): Flow<List<String>>
 
     /**
      * Returns null when no row has this id.
      */
-    @Query("SELECT * FROM ExerciseCatalogEntity WHERE stableId = :exerciseId")
+    @Query("SELECT * FROM exercise_catalog WHERE id = :exerciseId LIMIT 1")
     suspend fun exerciseById(exerciseId: String): ExerciseCatalogEntity?
 
     @Insert(onConflict = OnConflictStrategy.IGNORE)

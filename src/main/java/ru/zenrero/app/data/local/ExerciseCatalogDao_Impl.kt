@@ -2,9 +2,9 @@ package ru.zenrero.app.data.local
 
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
-import androidx.room.coroutines.FlowUtil
-import androidx.room.util.DBUtil
-import androidx.room.util.SQLiteStatementUtil
+import androidx.room.coroutines.createFlow
+import androidx.room.util.performSuspending
+import androidx.room.util.getColumnIndexOrThrow
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
 import kotlinx.coroutines.flow.Flow
@@ -50,7 +50,7 @@ class ExerciseCatalogDao_Impl(
      * empty list writes nothing.
      */
     override suspend fun insertIfMissing(exercises: List<ExerciseCatalogEntity>) =
-        DBUtil.performSuspending(
+        performSuspending(
             __db,
             false,
             true,
@@ -61,20 +61,20 @@ class ExerciseCatalogDao_Impl(
     override suspend fun exerciseById(exerciseId: String): ExerciseCatalogEntity? {
         val _sql: String = "SELECT * FROM exercise_catalog WHERE id = ? LIMIT 1"
         // Read-only with no transaction. Returns null when no row has this id.
-        return DBUtil.performSuspending(__db, true, false) { _connection: SQLiteConnection ->
+        return performSuspending(__db, true, false) { _connection: SQLiteConnection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 _stmt.bindText(1, exerciseId)
                 // Looking up columns by name throws if the table lacks one, so a schema that
                 // drifts from the entity fails loudly.
-                val _columnIndexOfId: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id")
-                val _columnIndexOfName: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "name")
-                val _columnIndexOfMuscleGroup: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "muscleGroup")
-                val _columnIndexOfEquipment: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "equipment")
-                val _columnIndexOfDescription: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "description")
-                val _columnIndexOfMovementType: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "movementType")
-                val _columnIndexOfSearchText: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "searchText")
-                val _columnIndexOfIsBuiltIn: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "isBuiltIn")
+                val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+                val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+                val _columnIndexOfMuscleGroup: Int = getColumnIndexOrThrow(_stmt, "muscleGroup")
+                val _columnIndexOfEquipment: Int = getColumnIndexOrThrow(_stmt, "equipment")
+                val _columnIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
+                val _columnIndexOfMovementType: Int = getColumnIndexOrThrow(_stmt, "movementType")
+                val _columnIndexOfSearchText: Int = getColumnIndexOrThrow(_stmt, "searchText")
+                val _columnIndexOfIsBuiltIn: Int = getColumnIndexOrThrow(_stmt, "isBuiltIn")
                 val _result: ExerciseCatalogEntity?
                 if (_stmt.step()) {
                     val _tmpId: String
@@ -126,7 +126,7 @@ class ExerciseCatalogDao_Impl(
         // % or _ in it acts as a LIKE wildcard.
         val _sql: String =
             "SELECT * FROM exercise_catalog\n            WHERE (? = '' OR replace(lower(searchText), 'ё', 'е') LIKE '%' || ? || '%')\n              AND (? IS NULL OR muscleGroup = ?)\n            ORDER BY muscleGroup, name"
-        return FlowUtil.createFlow(
+        return createFlow(
             __db,
             false,
             arrayOf("exercise_catalog"),
@@ -153,14 +153,14 @@ class ExerciseCatalogDao_Impl(
                 } else {
                     _stmt.bindText(_argIndex, muscleGroup)
                 }
-                val _columnIndexOfId: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id")
-                val _columnIndexOfName: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "name")
-                val _columnIndexOfMuscleGroup: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "muscleGroup")
-                val _columnIndexOfEquipment: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "equipment")
-                val _columnIndexOfDescription: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "description")
-                val _columnIndexOfMovementType: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "movementType")
-                val _columnIndexOfSearchText: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "searchText")
-                val _columnIndexOfIsBuiltIn: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "isBuiltIn")
+                val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+                val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+                val _columnIndexOfMuscleGroup: Int = getColumnIndexOrThrow(_stmt, "muscleGroup")
+                val _columnIndexOfEquipment: Int = getColumnIndexOrThrow(_stmt, "equipment")
+                val _columnIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
+                val _columnIndexOfMovementType: Int = getColumnIndexOrThrow(_stmt, "movementType")
+                val _columnIndexOfSearchText: Int = getColumnIndexOrThrow(_stmt, "searchText")
+                val _columnIndexOfIsBuiltIn: Int = getColumnIndexOrThrow(_stmt, "isBuiltIn")
                 val _result: MutableList<ExerciseCatalogEntity> = mutableListOf()
                 while (_stmt.step()) {
                     val _item: ExerciseCatalogEntity
@@ -203,7 +203,7 @@ class ExerciseCatalogDao_Impl(
 
     override fun observeMuscleGroups(): Flow<List<String>> {
         val _sql: String = "SELECT DISTINCT muscleGroup FROM exercise_catalog ORDER BY muscleGroup"
-        return FlowUtil.createFlow(
+        return createFlow(
             __db,
             false,
             arrayOf("exercise_catalog"),

@@ -1,11 +1,24 @@
 package ru.zenrero.app.data.local
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.Index
+import androidx.room.PrimaryKey
+
 /**
  * A new entry defaults to localRevision 1 and syncedLocalRevision 0, so the two start unequal.
  * foodNameSnapshot is stored apart from foodId.
  */
+@Entity(
+    tableName = "food_diary_entries",
+    indices = [
+        Index(value = ["clientAccountId", "dayKey", "loggedAtEpochMillis"]),
+        Index(value = ["clientAccountId", "foodId", "loggedAtEpochMillis"]),
+        Index("foodId"),
+    ],
+)
 data class FoodDiaryEntryEntity(
-    val id: String,
+    @PrimaryKey val id: String,
     val clientAccountId: String,
     val foodId: String,
     val foodNameSnapshot: String,
@@ -17,9 +30,9 @@ data class FoodDiaryEntryEntity(
     val fatGrams: Double,
     val carbohydratesGrams: Double,
     val loggedAtEpochMillis: Long,
-    val serverRevision: Int = 0,
-    val localRevision: Long = 1L,
-    val syncedLocalRevision: Long = 0L,
-    val isDeleted: Boolean = false,
+    @ColumnInfo(defaultValue = "0") val serverRevision: Int = 0,
+    @ColumnInfo(defaultValue = "1") val localRevision: Long = 1L,
+    @ColumnInfo(defaultValue = "0") val syncedLocalRevision: Long = 0L,
+    @ColumnInfo(defaultValue = "0") val isDeleted: Boolean = false,
     val syncErrorMessage: String? = null
 )

@@ -1,10 +1,15 @@
 package ru.zenrero.app.data.local
 
+import androidx.room.Entity
+import androidx.room.Index
+import androidx.room.PrimaryKey
+
 /**
  * ownerAccountId and servingSizeGrams may be null. Nutrient values are per 100 grams.
  */
+@Entity(tableName = "food_products", indices = [Index("ownerAccountId"), Index("name")])
 data class FoodProductEntity(
-    val id: String,
+    @PrimaryKey val id: String,
     val ownerAccountId: String?,
     val name: String,
     val caloriesPer100g: Double,

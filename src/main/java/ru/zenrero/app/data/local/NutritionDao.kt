@@ -5,39 +5,36 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Transaction
-import androidx.room.Upsert
 import kotlinx.coroutines.flow.Flow
 
 @Dao
 interface NutritionDao {
     /**
-     * Includes soft-deleted products, unlike exportCustomFoods.
+     * Built-in products (no owner) and the account's own ones; isFavorite is computed from
+     * food_favorites for this account, and favourites sort first.
      */
-    @Query("SELECT * FROM food_products WHERE clientAccountId = :accountId ORDER BY updatedAtEpochMillis DESC")
+    @Query("SELECT food_products.id, food_products.ownerAccountId, food_products.name, food_products.caloriesPer100g, food_products.proteinPer100g, food_products.fatPer100g, food_products.carbohydratesPer100g, food_products.servingSizeGrams, CASE WHEN EXISTS (SELECT 1 FROM food_favorites WHERE food_favorites.accountId = :accountId AND food_favorites.foodId = food_products.id) THEN 1 ELSE 0 END AS isFavorite FROM food_products WHERE ownerAccountId IS NULL OR ownerAccountId = :accountId ORDER BY isFavorite DESC, name COLLATE NOCASE")
     fun observeFoodCatalog(accountId: String): Flow<List<FoodProductEntity>>
 
-    @Query("SELECT * FROM food_products WHERE clientAccountId = :accountId AND NOT isDeleted ORDER BY updatedAtEpochMillis DESC LIMIT :limit")
+    @Query("SELECT * FROM food_products WHERE ownerAccountId = :accountId ORDER BY name COLLATE NOCASE LIMIT :limit")
     suspend fun exportCustomFoods(accountId: String, limit: Int): List<FoodProductEntity>
 
-    @Query("SELECT * FROM food_products WHERE clientAccountId = :accountId AND id = :foodId LIMIT 1")
+    @Query("SELECT * FROM food_products WHERE id = :foodId AND (ownerAccountId IS NULL OR ownerAccountId = :accountId) LIMIT 1")
     suspend fun findFood(accountId: String, foodId: String): FoodProductEntity?
 
-    @Transaction
-    @Query("SELECT * FROM food_diary_entries WHERE clientAccountId = :accountId AND dayKey = :dayKey AND NOT isDeleted ORDER BY consumedAtEpochMillis ASC, id ASC")
+    @Query("SELECT * FROM food_diary_entries WHERE clientAccountId = :accountId AND dayKey = :dayKey AND isDeleted = 0 ORDER BY loggedAtEpochMillis, id")
     fun observeDayEntries(accountId: String, dayKey: String): Flow<List<FoodDiaryEntryEntity>>
 
     /**
      * Ties on consumption time are ordered by id so the order is stable.
      */
-    @Transaction
-    @Query("SELECT * FROM food_diary_entries WHERE clientAccountId = :accountId AND dayKey = :dayKey AND NOT isDeleted ORDER BY consumedAtEpochMillis ASC, id ASC")
+    @Query("SELECT * FROM food_diary_entries WHERE clientAccountId = :accountId AND dayKey = :dayKey AND isDeleted = 0 ORDER BY loggedAtEpochMillis, id")
     suspend fun entriesForDay(accountId: String, dayKey: String): List<FoodDiaryEntryEntity>
 
-    @Query("SELECT * FROM food_diary_entries WHERE clientAccountId = :accountId AND id = :entryId LIMIT 1")
+    @Query("SELECT * FROM food_diary_entries WHERE id = :entryId AND clientAccountId = :accountId LIMIT 1")
     suspend fun diaryEntry(accountId: String, entryId: String): FoodDiaryEntryEntity?
 
-    @Transaction
-    @Query("SELECT * FROM food_diary_entries WHERE clientAccountId = :accountId AND localRevision > syncedLocalRevision ORDER BY localRevision ASC LIMIT :limit")
+    @Query("SELECT * FROM food_diary_entries WHERE clientAccountId = :accountId AND localRevision > syncedLocalRevision ORDER BY dayKey, loggedAtEpochMillis LIMIT :limit")
     suspend fun pendingEntries(accountId: String, limit: Int): List<FoodDiaryEntryEntity>
 
     /**
@@ -46,19 +43,19 @@ interface NutritionDao {
     @Query("SELECT COUNT(*) FROM food_diary_entries WHERE clientAccountId = :accountId AND localRevision > syncedLocalRevision")
     fun observePendingEntryCount(accountId: String): Flow<Int>
 
-    @Query("SELECT COUNT(*) FROM food_diary_entries WHERE clientAccountId = :accountId AND syncError IS NOT NULL")
+    @Query("SELECT COUNT(*) FROM food_diary_entries WHERE clientAccountId = :accountId AND syncErrorMessage IS NOT NULL")
     fun observeSyncErrorCount(accountId: String): Flow<Int>
 
-    @Query("SELECT * FROM nutrition_recipes WHERE clientAccountId = :accountId AND NOT isDeleted ORDER BY updatedAtEpochMillis DESC")
+    @Query("SELECT * FROM nutrition_recipes WHERE ownerAccountId = :accountId ORDER BY name COLLATE NOCASE")
     fun observeRecipes(accountId: String): Flow<List<NutritionRecipeEntity>>
 
-    @Query("SELECT * FROM nutrition_recipes WHERE clientAccountId = :accountId AND NOT isDeleted ORDER BY updatedAtEpochMillis DESC LIMIT :limit")
+    @Query("SELECT * FROM nutrition_recipes WHERE ownerAccountId = :accountId ORDER BY id LIMIT :limit")
     suspend fun exportRecipes(accountId: String, limit: Int): List<NutritionRecipeEntity>
 
-    @Query("SELECT * FROM nutrition_recipes WHERE clientAccountId = :accountId AND id = :recipeId LIMIT 1")
+    @Query("SELECT * FROM nutrition_recipes WHERE id = :recipeId AND ownerAccountId = :accountId LIMIT 1")
     suspend fun findRecipe(accountId: String, recipeId: String): NutritionRecipeEntity?
 
-    @Query("SELECT * FROM nutrition_recipe_ingredients WHERE recipeId = :recipeId ORDER BY sortIndex ASC")
+    @Query("SELECT * FROM nutrition_recipe_ingredients WHERE recipeId = :recipeId ORDER BY sortOrder")
     suspend fun recipeIngredients(recipeId: String): List<NutritionRecipeIngredientEntity>
 
     /**
@@ -67,13 +64,13 @@ interface NutritionDao {
     @Query("SELECT * FROM food_diary_entries WHERE id IN (:ids)")
     suspend fun entriesByIds(ids: List<String>): List<FoodDiaryEntryEntity>
 
-    @Query("SELECT * FROM nutrition_goal_settings WHERE clientAccountId = :accountId LIMIT 1")
+    @Query("SELECT * FROM nutrition_goal_settings WHERE accountId = :accountId LIMIT 1")
     fun observeGoalSettings(accountId: String): Flow<NutritionGoalSettingsEntity?>
 
-    @Query("SELECT * FROM food_favorites WHERE clientAccountId = :accountId ORDER BY createdAtEpochMillis DESC LIMIT :limit")
+    @Query("SELECT * FROM food_favorites WHERE accountId = :accountId ORDER BY foodId LIMIT :limit")
     suspend fun exportFavorites(accountId: String, limit: Int): List<FoodFavoriteEntity>
 
-    @Query("SELECT foodId FROM food_favorites WHERE clientAccountId = :accountId ORDER BY createdAtEpochMillis DESC LIMIT 100")
+    @Query("SELECT foodId FROM food_favorites WHERE accountId = :accountId")
     fun observeFavoriteFoodIds(accountId: String): Flow<List<String>>
 
     /**
@@ -82,19 +79,19 @@ interface NutritionDao {
     @Query(
         """
         SELECT foodId FROM food_diary_entries
-        WHERE clientAccountId = :accountId AND NOT isDeleted
-        GROUP BY foodId ORDER BY MAX(consumedAtEpochMillis) DESC LIMIT :limit
+        WHERE clientAccountId = :accountId AND isDeleted = 0
+        GROUP BY foodId ORDER BY MAX(loggedAtEpochMillis) DESC LIMIT :limit
         """,
     )
     fun observeRecentlyEatenFoodIds(accountId: String, limit: Int): Flow<List<String>>
 
-    @Query("SELECT * FROM nutrition_goal_settings WHERE clientAccountId = :accountId AND localRevision > syncedLocalRevision LIMIT 1")
+    @Query("SELECT * FROM nutrition_goal_settings WHERE accountId = :accountId AND localRevision > syncedLocalRevision LIMIT 1")
     suspend fun pendingGoalSettings(accountId: String): NutritionGoalSettingsEntity?
 
-    @Upsert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertFood(food: FoodProductEntity)
 
-    @Upsert
+    @Insert
     suspend fun insertEntry(entry: FoodDiaryEntryEntity)
 
     /**
@@ -104,10 +101,10 @@ interface NutritionDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun replaceDiaryEntry(entry: FoodDiaryEntryEntity)
 
-    @Upsert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertRecipe(recipe: NutritionRecipeEntity)
 
-    @Upsert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertRecipeIngredients(ingredients: List<NutritionRecipeIngredientEntity>)
 
     @Transaction
@@ -119,23 +116,23 @@ interface NutritionDao {
         require(ingredients.isNotEmpty())
         require(ingredients.all { it.recipeId == recipe.id })
         insertRecipe(recipe)
-        // Upsert only adds or updates rows. Stored ingredients whose keys are not in this list
+        // REPLACE only adds or overwrites rows. Stored ingredients whose keys are not in this list
         // remain.
         insertRecipeIngredients(ingredients)
     }
 
-    @Upsert
+    @Insert
     suspend fun insertEntries(entries: List<FoodDiaryEntryEntity>)
 
-    @Query("DELETE FROM nutrition_recipes WHERE clientAccountId = :accountId AND id = :recipeId AND NOT isSystem")
+    @Query("DELETE FROM nutrition_recipes WHERE id = :recipeId AND ownerAccountId = :accountId")
     suspend fun deleteRecipe(accountId: String, recipeId: String): Int
 
-    @Query("DELETE FROM food_favorites WHERE clientAccountId = :accountId AND foodId = :foodId")
+    @Query("DELETE FROM food_favorites WHERE accountId = :accountId AND foodId = :foodId")
     suspend fun deleteFavorite(accountId: String, foodId: String): Int
 
     @Transaction
     suspend fun deleteRecipeAndFavorite(accountId: String, recipeId: String): Int {
-        // System recipes are never deleted here. Their favorite is removed only when a row was
+        // Only the account's own recipe is deleted. Its favorite is removed only when a row was
         // actually deleted. The recipe id is used as the favorite's foodId.
         return deleteRecipe(accountId, recipeId).also { deleted ->
             if (deleted > 0) {
@@ -144,44 +141,42 @@ interface NutritionDao {
         }
     }
 
-    @Upsert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertFavorite(favorite: FoodFavoriteEntity)
 
-    @Upsert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun saveGoalSettings(settings: NutritionGoalSettingsEntity)
 
     /**
-     * Hard delete. Soft deletion is expressed through isDeleted instead.
+     * Soft delete: the row stays with isDeleted = 1 and a new local revision, so the deletion is
+     * pushed to the server.
      */
-    @Query("DELETE FROM food_diary_entries WHERE clientAccountId = :accountId AND id = :entryId")
+    @Query("UPDATE food_diary_entries SET isDeleted = 1, localRevision = localRevision + 1, syncErrorMessage = NULL WHERE id = :entryId AND clientAccountId = :accountId AND isDeleted = 0")
     suspend fun deleteEntry(accountId: String, entryId: String): Int
 
     @Query(
         """
         UPDATE food_diary_entries
-        SET syncedLocalRevision = :sentLocalRevision,
-            serverRevision = :serverRevision,
-            syncError = NULL
-        WHERE clientAccountId = :accountId
-          AND id = :entryId
-          AND localRevision = :sentLocalRevision
+        SET serverRevision = :serverRevision,
+            syncedLocalRevision = CASE WHEN localRevision = :sentLocalRevision THEN :sentLocalRevision ELSE syncedLocalRevision END,
+            syncErrorMessage = NULL
+        WHERE id = :entryId AND clientAccountId = :accountId
         """,
     )
     /**
-     * Matches only while localRevision still equals the sent one. If the user edits during the
-     * request (sent 5, now 6), nothing is updated and the entry stays pending for the next push.
+     * syncedLocalRevision moves only while localRevision still equals the sent one. If the user
+     * edits during the request (sent 5, now 6), the entry stays pending for the next push.
      */
     suspend fun markEntrySynced(accountId: String, entryId: String, sentLocalRevision: Long, serverRevision: Int)
 
     @Query(
         """
         UPDATE food_diary_entries
-        SET syncedLocalRevision = localRevision,
+        SET isDeleted = 1,
             serverRevision = :serverRevision,
-            isDeleted = 1,
-            syncError = NULL
-        WHERE clientAccountId = :accountId
-          AND id = :entryId
+            syncedLocalRevision = localRevision,
+            syncErrorMessage = NULL
+        WHERE id = :entryId AND clientAccountId = :accountId
         """,
     )
     /**
@@ -205,20 +200,19 @@ interface NutritionDao {
         }
     }
 
-    @Query("UPDATE food_diary_entries SET syncError = :message WHERE clientAccountId = :accountId AND id = :entryId")
+    @Query("UPDATE food_diary_entries SET syncErrorMessage = :message WHERE id = :entryId AND clientAccountId = :accountId")
     suspend fun markEntrySyncError(accountId: String, entryId: String, message: String)
 
     @Query(
         """
         UPDATE nutrition_goal_settings
-        SET syncedLocalRevision = :sentLocalRevision,
-            serverRevision = :serverRevision,
-            syncError = NULL
-        WHERE clientAccountId = :accountId AND localRevision = :sentLocalRevision
+        SET serverRevision = :serverRevision,
+            syncedLocalRevision = CASE WHEN localRevision = :sentLocalRevision THEN :sentLocalRevision ELSE syncedLocalRevision END
+        WHERE accountId = :accountId
         """,
     )
     /**
-     * Like markEntrySynced, this is a no-op if the settings were edited again after sending.
+     * Like markEntrySynced, the settings stay pending if they were edited again after sending.
      */
     suspend fun acknowledgeGoalSettings(accountId: String, sentLocalRevision: Long, serverRevision: Int)
 
@@ -271,6 +265,12 @@ interface NutritionDao {
         )
     }
 
-    @Query("SELECT * FROM nutrition_goal_settings WHERE clientAccountId = :accountId LIMIT 1")
+    @Query("SELECT * FROM nutrition_goal_settings WHERE accountId = :accountId LIMIT 1")
     suspend fun goalSettings(accountId: String): NutritionGoalSettingsEntity?
 }
+
+// Marks the entry as synced at its own local revision and drops any sync error.
+private fun FoodDiaryEntryEntity.asSyncedEntry(): FoodDiaryEntryEntity = copy(
+    syncedLocalRevision = localRevision,
+    syncErrorMessage = null,
+)

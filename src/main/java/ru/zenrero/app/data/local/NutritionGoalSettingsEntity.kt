@@ -1,5 +1,6 @@
 package ru.zenrero.app.data.local
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
@@ -17,7 +18,10 @@ public data class NutritionGoalSettingsEntity(
   public val carbohydratesGrams: Int,
   public val activityLevel: String,
   public val updatedAtEpochMillis: Long,
+  @ColumnInfo(defaultValue = "0")
   public val serverRevision: Int = 0,
+  @ColumnInfo(defaultValue = "1")
   public val localRevision: Long = 1,
+  @ColumnInfo(defaultValue = "0")
   public val syncedLocalRevision: Long = 0,
 )

@@ -1,9 +1,13 @@
 package ru.zenrero.app.data.local
 
 import androidx.room.Entity
+import androidx.room.Index
 import androidx.room.PrimaryKey
 
-@Entity(tableName = "weight_entries")
+@Entity(
+    tableName = "client_weight_entries",
+    indices = [Index(value = ["clientAccountId", "measuredAtEpochMillis"])],
+)
 data class WeightEntryEntity(
     @PrimaryKey
     val id: String,

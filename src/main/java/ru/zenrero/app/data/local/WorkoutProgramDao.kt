@@ -74,8 +74,8 @@ interface WorkoutProgramDao {
 
         insertVersion(version)
         if (exercises.isNotEmpty()) insertExercises(exercises)
-        // The program title follows the newest version's snapshot. currentVersionId is copied
-        // unchanged, so it still points at the version it held before.
+        // The program title follows the newest version's snapshot; the other columns are copied
+        // unchanged.
         updateProgram(program.copy(title = version.titleSnapshot, updatedAtEpochMillis = updatedAtEpochMillis))
     }
 
@@ -92,34 +92,35 @@ interface WorkoutProgramDao {
         if (exercises.isNotEmpty()) insertExercises(exercises)
     }
 
-    @Query("SELECT * FROM workout_programs WHERE trainerAccountId = :trainerAccountId AND deletedAtEpochMillis IS NULL ORDER BY title")
+    @Query("SELECT * FROM workout_programs WHERE trainerAccountId = :trainerAccountId AND isArchived = 0 ORDER BY title")
     fun observeProgramsForTrainer(trainerAccountId: String): Flow<List<WorkoutProgramEntity>>
 
     @Query(
         """
         SELECT
-            program.id AS programId,
-            program.title AS title,
-            program.description AS description,
-            program.currentVersionId AS currentVersionId,
-            program.updatedAtEpochMillis AS updatedAtEpochMillis,
-            COUNT(DISTINCT assignment.clientAccountId) AS assignedCount
+            program.*,
+            COALESCE(MAX(version.versionNumber), 0) AS latestVersionNumber,
+            (SELECT COUNT(*) FROM workout_program_exercises AS exercise
+                WHERE exercise.programVersionId = (
+                    SELECT latest.id FROM workout_program_versions AS latest
+                    WHERE latest.programId = program.id
+                    ORDER BY latest.versionNumber DESC LIMIT 1
+                )) AS exerciseCount
         FROM workout_programs AS program
-        LEFT JOIN workout_assignments AS assignment
-            ON assignment.programId = program.id AND assignment.active = 1
-        WHERE program.trainerAccountId = :trainerAccountId AND program.deletedAtEpochMillis IS NULL
+        LEFT JOIN workout_program_versions AS version ON version.programId = program.id
+        WHERE program.trainerAccountId = :trainerAccountId AND program.isArchived = 0
         GROUP BY program.id
         ORDER BY program.title
         """,
     )
     fun observeProgramListForTrainer(trainerAccountId: String): Flow<List<WorkoutProgramListItem>>
 
-    @Query("SELECT * FROM workout_programs WHERE trainerAccountId = :trainerAccountId AND deletedAtEpochMillis IS NULL ORDER BY title LIMIT :limit")
+    @Query("SELECT * FROM workout_programs WHERE trainerAccountId = :trainerAccountId ORDER BY title LIMIT :limit")
     suspend fun exportProgramsForTrainer(trainerAccountId: String, limit: Int): List<WorkoutProgramEntity>
 
     /**
-     * There is no deletedAtEpochMillis filter, so soft-deleted programs are returned and can still
-     * receive versions.
+     * There is no isArchived filter, so archived programs are returned and can still receive
+     * versions.
      */
     @Query("SELECT * FROM workout_programs WHERE id = :programId")
     suspend fun programById(programId: String): WorkoutProgramEntity?
@@ -130,7 +131,7 @@ interface WorkoutProgramDao {
     @Query("SELECT * FROM workout_program_versions WHERE id = :versionId")
     suspend fun versionById(versionId: String): WorkoutProgramVersionEntity?
 
-    @Query("SELECT * FROM workout_program_exercises WHERE programVersionId = :versionId ORDER BY id")
+    @Query("SELECT * FROM workout_program_exercises WHERE programVersionId = :versionId ORDER BY sortOrder")
     suspend fun exercisesForVersion(versionId: String): List<WorkoutProgramExerciseEntity>
 
     @Insert
@@ -193,28 +194,29 @@ interface WorkoutProgramDao {
     suspend fun updateAssignment(assignment: WorkoutAssignmentEntity)
 
     /**
-     * Active rows (1) sort before inactive ones, and each group is ordered newest first.
+     * Cancelled rows sort after the others, and each group is ordered newest first.
      */
-    @Query("SELECT * FROM workout_assignments WHERE clientAccountId = :clientAccountId ORDER BY active DESC, startedAtEpochMillis DESC")
+    @Query("SELECT * FROM workout_assignments WHERE clientAccountId = :clientAccountId ORDER BY status = 'CANCELLED', createdAtEpochMillis DESC")
     fun observeAssignmentsForClient(clientAccountId: String): Flow<List<WorkoutAssignmentEntity>>
 
     @Query(
         """
         SELECT
-            assignment.id AS assignmentId,
-            version.titleSnapshot AS title,
-            assignment.programVersionId AS versionId,
-            assignment.active AS active
+            assignment.*,
+            version.titleSnapshot AS programTitle,
+            version.versionNumber AS versionNumber,
+            COUNT(exercise.id) AS exerciseCount,
+            GROUP_CONCAT(exercise.nameSnapshot, ', ') AS exerciseNames
         FROM workout_assignments AS assignment
         INNER JOIN workout_program_versions AS version ON version.id = assignment.programVersionId
+        LEFT JOIN workout_program_exercises AS exercise ON exercise.programVersionId = version.id
         WHERE assignment.clientAccountId = :clientAccountId
-            AND assignment.active = 1
-            AND version.archivedAtEpochMillis IS NULL
-        ORDER BY assignment.startedAtEpochMillis DESC
+        GROUP BY assignment.id
+        ORDER BY assignment.scheduledDate DESC, assignment.createdAtEpochMillis DESC
         """,
     )
     fun observeAssignmentListForClient(clientAccountId: String): Flow<List<WorkoutAssignmentListItem>>
 
-    @Query("SELECT * FROM workout_assignments WHERE trainerAccountId = :trainerAccountId ORDER BY active DESC, startedAtEpochMillis DESC")
+    @Query("SELECT * FROM workout_assignments WHERE trainerAccountId = :trainerAccountId ORDER BY status = 'CANCELLED', createdAtEpochMillis DESC")
     fun observeAssignmentsForTrainer(trainerAccountId: String): Flow<List<WorkoutAssignmentEntity>>
 }

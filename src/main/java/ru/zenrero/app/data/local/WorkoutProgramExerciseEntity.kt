@@ -19,7 +19,7 @@ import androidx.room.Index
             onDelete = ForeignKey.CASCADE,
         ),
     ],
-    indices = [Index("programVersionId")],
+    indices = [Index("programVersionId"), Index(value = ["programVersionId", "sortOrder"], unique = true)],
 )
 data class WorkoutProgramExerciseEntity(
     val id: String,

@@ -19,7 +19,7 @@ import androidx.room.Index
             onDelete = ForeignKey.CASCADE,
         ),
     ],
-    indices = [Index(value = ["programId", "versionNumber"], unique = true)],
+    indices = [Index("programId"), Index(value = ["programId", "versionNumber"], unique = true)],
 )
 data class WorkoutProgramVersionEntity(
     val id: String,

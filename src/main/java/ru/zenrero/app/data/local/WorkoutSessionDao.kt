@@ -30,11 +30,11 @@ abstract class WorkoutSessionDao {
      * concurrent write cannot give a mixed snapshot.
      */
     @Transaction
-    @Query("SELECT * FROM workout_sessions WHERE clientAccountId = :clientAccountId AND status = 'COMPLETED'")
+    @Query("SELECT * FROM workout_sessions WHERE clientAccountId = :clientAccountId AND status = 'COMPLETED' ORDER BY completedAtEpochMillis DESC")
     abstract fun observeCompletedWorkoutDetails(clientAccountId: String): Flow<List<WorkoutSessionWithExercises>>
 
     @Transaction
-    @Query("SELECT * FROM workout_sessions WHERE id = :sessionId AND clientAccountId = :clientAccountId")
+    @Query("SELECT * FROM workout_sessions WHERE id = :sessionId AND clientAccountId = :clientAccountId LIMIT 1")
     abstract fun observeSession(
         sessionId: String,
         clientAccountId: String,
@@ -314,7 +314,7 @@ abstract class WorkoutSessionDao {
     /**
      * Filtering by client makes another client's session look the same as a missing one.
      */
-    @Query("SELECT * FROM workout_sessions WHERE id = :sessionId AND clientAccountId = :clientAccountId")
+    @Query("SELECT * FROM workout_sessions WHERE id = :sessionId AND clientAccountId = :clientAccountId LIMIT 1")
     protected abstract suspend fun ownedSession(sessionId: String, clientAccountId: String): WorkoutSessionEntity?
 
     @Query("SELECT id FROM workout_sessions WHERE assignmentId = :assignmentId AND clientAccountId = :clientAccountId AND status = 'IN_PROGRESS' ORDER BY startedAtEpochMillis DESC LIMIT 1")
@@ -332,38 +332,45 @@ abstract class WorkoutSessionDao {
     @Query("SELECT * FROM workout_program_versions WHERE id = :versionId LIMIT 1")
     protected abstract suspend fun versionById(versionId: String): WorkoutProgramVersionEntity?
 
-    @Query("SELECT * FROM workout_program_exercises WHERE versionId = :versionId ORDER BY sortOrder, id")
+    @Query("SELECT * FROM workout_program_exercises WHERE programVersionId = :versionId ORDER BY sortOrder")
     protected abstract suspend fun exercisesForVersion(versionId: String): List<WorkoutProgramExerciseEntity>
 
-    @Query("SELECT * FROM workout_session_sets WHERE sessionExerciseId = :sessionExerciseId ORDER BY setNumber")
+    @Query("SELECT * FROM workout_sets WHERE sessionExerciseId = :sessionExerciseId ORDER BY setNumber")
     abstract suspend fun setsForExercise(sessionExerciseId: String): List<WorkoutSetEntity>
 
     /**
-     * The previous occurrence is matched by source exercise id, then catalog id, with the name as
-     * a fallback. A null id turns its branch off. Only completed sessions that started strictly
-     * earlier are considered, and the newest wins.
+     * The previous occurrence is matched by source exercise id or catalog id; without a catalog
+     * id, by the trimmed name ignoring case. Only completed sessions finished no later than the
+     * current start are considered, and the most recently completed wins.
      */
     @Query(
         """
-        SELECT sessions.id AS sessionId, sessions.startedAtEpochMillis AS startedAtEpochMillis, exercises.id AS sessionExerciseId
-        FROM workout_session_exercises exercises
-        JOIN workout_sessions sessions ON sessions.id = exercises.sessionId
-        WHERE sessions.clientAccountId = :clientAccountId
-          AND sessions.id != :currentSessionId
-          AND sessions.startedAtEpochMillis < :currentStartedAtEpochMillis
-          AND sessions.status = 'COMPLETED'
-          AND ((:sourceExerciseId IS NOT NULL AND exercises.sourceExerciseId = :sourceExerciseId)
-            OR (:catalogExerciseId IS NOT NULL AND exercises.catalogExerciseId = :catalogExerciseId)
-            OR exercises.nameSnapshot = :exerciseName)
-        ORDER BY sessions.startedAtEpochMillis DESC
-        LIMIT 1
+        SELECT exercise.id AS sessionExerciseId, session.startedAtEpochMillis AS startedAtEpochMillis
+            FROM workout_sessions AS session
+            INNER JOIN workout_session_exercises AS exercise ON exercise.sessionId = session.id
+            WHERE session.clientAccountId = :clientAccountId
+              AND session.status = 'COMPLETED'
+              AND session.completedAtEpochMillis IS NOT NULL
+              AND session.completedAtEpochMillis <= :currentStartedAtEpochMillis
+              AND session.id != :currentSessionId
+              AND (
+                  exercise.sourceExerciseId = :sourceExerciseId
+                  OR (:catalogExerciseId IS NOT NULL AND exercise.catalogExerciseId = :catalogExerciseId)
+                  OR (
+                      :catalogExerciseId IS NULL
+                      AND exercise.catalogExerciseId IS NULL
+                      AND LOWER(TRIM(exercise.nameSnapshot)) = LOWER(TRIM(:exerciseName))
+                  )
+              )
+            ORDER BY session.completedAtEpochMillis DESC, session.startedAtEpochMillis DESC
+            LIMIT 1
         """,
     )
     abstract suspend fun previousExerciseOccurrence(
         clientAccountId: String,
         currentSessionId: String,
         currentStartedAtEpochMillis: Long,
-        sourceExerciseId: String?,
+        sourceExerciseId: String,
         catalogExerciseId: String?,
         exerciseName: String,
     ): PreviousExerciseOccurrence?
@@ -389,64 +396,65 @@ abstract class WorkoutSessionDao {
     /**
      * Writes only the timer columns, leaving the sync state untouched.
      */
-    @Query("UPDATE workout_sessions SET restTimerEndsAtEpochMillis = :endsAt, restTimerDurationSeconds = :durationSeconds WHERE id = :sessionId")
+    @Query("UPDATE workout_sessions SET restTimerEndsAtEpochMillis = :endsAt, restDurationSeconds = :durationSeconds WHERE id = :sessionId AND status = 'IN_PROGRESS'")
     protected abstract suspend fun updateRestTimer(sessionId: String, endsAt: Long?, durationSeconds: Int)
 
-    @Query("SELECT * FROM workout_session_sets WHERE id = :setId LIMIT 1")
+    @Query("SELECT * FROM workout_sets WHERE id = :setId LIMIT 1")
     protected abstract suspend fun setById(setId: String): WorkoutSetEntity?
 
     @Query("SELECT * FROM workout_session_exercises WHERE id = :sessionExerciseId LIMIT 1")
     abstract suspend fun sessionExerciseById(sessionExerciseId: String): WorkoutSessionExerciseEntity?
 
-    @Query("UPDATE workout_sessions SET syncStatus = 'PENDING', lastSyncErrorMessage = NULL, syncConflictServerCopyJson = NULL, localRevision = localRevision + 1 WHERE id = :sessionId")
+    // A session in CONFLICT stays there with its message; the new revision goes out once the
+    // conflict is resolved.
+    @Query("UPDATE workout_sessions SET localRevision = localRevision + 1, syncStatus = CASE WHEN syncStatus = 'CONFLICT' THEN 'CONFLICT' ELSE 'PENDING' END, syncErrorMessage = CASE WHEN syncStatus = 'CONFLICT' THEN syncErrorMessage ELSE NULL END WHERE id = :sessionId")
     protected abstract suspend fun markWorkoutDirty(sessionId: String)
 
     /**
-     * Sessions waiting for upload are listed lowest localRevision first, then oldest start. ERROR
-     * and CONFLICT rows are included with PENDING ones. markWorkoutSynced applies only while
-     * localRevision still equals the revision that was sent, so an edit made during an upload
-     * stays PENDING.
+     * PENDING sessions with a local revision ahead of the synced one, oldest start first.
+     * markWorkoutSynced marks a session SYNCED only while localRevision still equals the revision
+     * that was sent, so an edit made during an upload stays PENDING.
      */
-    @Query("SELECT id FROM workout_sessions WHERE clientAccountId = :clientAccountId AND syncStatus IN ('PENDING', 'ERROR', 'CONFLICT') ORDER BY localRevision, startedAtEpochMillis")
+    @Query("SELECT id FROM workout_sessions WHERE clientAccountId = :clientAccountId AND syncStatus = 'PENDING' AND localRevision > syncedLocalRevision ORDER BY startedAtEpochMillis")
     abstract suspend fun pendingWorkoutSessionIds(clientAccountId: String): List<String>
 
     /**
      * The same ordering as above, capped at limit rows per batch.
      */
-    @Query("SELECT id FROM workout_sessions WHERE clientAccountId = :clientAccountId AND syncStatus IN ('PENDING', 'ERROR', 'CONFLICT') ORDER BY localRevision, startedAtEpochMillis LIMIT :limit")
+    @Query("SELECT id FROM workout_sessions WHERE clientAccountId = :clientAccountId AND syncStatus = 'PENDING' AND localRevision > syncedLocalRevision ORDER BY startedAtEpochMillis LIMIT :limit")
     abstract suspend fun pendingWorkoutSessionIds(clientAccountId: String, limit: Int): List<String>
 
     @Transaction
     @Query("SELECT * FROM workout_sessions WHERE id = :sessionId LIMIT 1")
     abstract suspend fun workoutSessionForSync(sessionId: String): WorkoutSessionWithExercises?
 
-    @Query("UPDATE workout_sessions SET syncStatus = 'SYNCED', serverRevision = :serverRevision, lastSyncedLocalRevision = :sentLocalRevision, lastSyncErrorMessage = NULL, syncConflictServerCopyJson = NULL WHERE id = :sessionId AND localRevision = :sentLocalRevision")
+    @Query("UPDATE workout_sessions SET serverRevision = :serverRevision, syncedLocalRevision = CASE WHEN localRevision = :sentLocalRevision THEN :sentLocalRevision ELSE syncedLocalRevision END, syncStatus = CASE WHEN localRevision = :sentLocalRevision THEN 'SYNCED' ELSE 'PENDING' END, syncConflictServerCopyJson = CASE WHEN localRevision = :sentLocalRevision THEN NULL ELSE syncConflictServerCopyJson END, syncErrorMessage = NULL WHERE id = :sessionId")
     abstract suspend fun markWorkoutSynced(sessionId: String, sentLocalRevision: Long, serverRevision: Int)
 
     /**
-     * This overwrites the status whatever localRevision is now, and drops any stored server copy.
+     * This overwrites the status whatever localRevision is now; a session in CONFLICT keeps its
+     * conflict.
      */
-    @Query("UPDATE workout_sessions SET syncStatus = 'ERROR', lastSyncErrorMessage = :message, syncConflictServerCopyJson = NULL WHERE id = :sessionId")
+    @Query("UPDATE workout_sessions SET syncStatus = 'ERROR', syncErrorMessage = :message WHERE id = :sessionId AND syncStatus != 'CONFLICT'")
     abstract suspend fun markWorkoutSyncError(sessionId: String, message: String)
 
     /**
      * Records the server revision at the time of the conflict. resolveWorkoutConflictUsingServer
      * later requires the server copy to carry exactly this revision.
      */
-    @Query("UPDATE workout_sessions SET syncStatus = 'CONFLICT', serverRevision = :serverRevision, lastSyncErrorMessage = NULL, syncConflictServerCopyJson = :serverCopyJson WHERE id = :sessionId")
-    abstract suspend fun markWorkoutConflict(sessionId: String, serverRevision: Int, serverCopyJson: String)
+    @Query("UPDATE workout_sessions SET syncStatus = 'CONFLICT', serverRevision = :serverRevision, syncConflictServerCopyJson = :serverCopyJson, syncErrorMessage = NULL WHERE id = :sessionId")
+    abstract suspend fun markWorkoutConflict(sessionId: String, serverRevision: Int, serverCopyJson: String?)
 
     /**
-     * A serverRevision of 0 marks a session the server has never accepted. Such sessions are
-     * listed oldest first.
+     * Sessions with unsynced local changes, and any session still in progress, oldest first.
      */
-    @Query("SELECT id FROM workout_sessions WHERE clientAccountId = :clientAccountId AND serverRevision = 0 ORDER BY startedAtEpochMillis LIMIT :limit")
+    @Query("SELECT id FROM workout_sessions WHERE clientAccountId = :clientAccountId AND (localRevision > syncedLocalRevision OR status = 'IN_PROGRESS') ORDER BY startedAtEpochMillis LIMIT :limit")
     abstract suspend fun exportLocalWorkoutSessionIds(clientAccountId: String, limit: Int): List<String>
 
     // Keeps the local copy: a new local revision makes it go out on the next sync.
     @Transaction
     open suspend fun resolveWorkoutConflictUsingLocal(sessionId: String, clientAccountId: String) {
-        // The new localRevision is above lastSyncedLocalRevision, and the status is PENDING again.
+        // The new localRevision is above syncedLocalRevision, and the status is PENDING again.
         val session = checkNotNull(ownedSession(sessionId, clientAccountId)) { "Тренировка не найдена." }
         require(session.syncStatus == "CONFLICT") { "У этой тренировки сейчас нет конфликта синхронизации." }
         // The conflict must have been recorded with a server copy and a positive server revision.
@@ -454,7 +462,7 @@ abstract class WorkoutSessionDao {
         updateSession(session.copy(
             localRevision = session.localRevision + 1,
             syncStatus = "PENDING",
-            lastSyncErrorMessage = null,
+            syncErrorMessage = null,
             syncConflictServerCopyJson = null,
         ))
     }
@@ -519,7 +527,7 @@ abstract class WorkoutSessionDao {
             completedAtEpochMillis = set.completedAtEpochMillis,
         ) } },
         )
-        // lastSyncedLocalRevision is set to the current localRevision and the status to SYNCED.
+        // syncedLocalRevision is set to the current localRevision and the status to SYNCED.
         // The session then leaves the pending list until the next local edit. The rest timer is
         // cleared.
         updateSession(session.copy(
@@ -532,9 +540,9 @@ abstract class WorkoutSessionDao {
             editedAtEpochMillis = serverCopy.updatedAtEpochMillis,
             editedByAccountId = serverCopy.modifiedByAccountId,
             serverRevision = serverCopy.revision,
-            lastSyncedLocalRevision = session.localRevision,
+            syncedLocalRevision = session.localRevision,
             syncStatus = "SYNCED",
-            lastSyncErrorMessage = null,
+            syncErrorMessage = null,
             syncConflictServerCopyJson = null,
         ))
     }

@@ -1,11 +1,24 @@
 package ru.zenrero.app.data.local
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.Index
+import androidx.room.PrimaryKey
+
 /**
  * A session built with defaults starts IN_PROGRESS, sync PENDING, all revisions zero and a
  * 90-second rest duration.
  */
+@Entity(
+    tableName = "workout_sessions",
+    indices = [
+        Index("assignmentId"),
+        Index(value = ["clientAccountId", "status", "startedAtEpochMillis"]),
+        Index(value = ["syncStatus", "clientAccountId"]),
+    ],
+)
 data class WorkoutSessionEntity(
-    val id: String,
+    @PrimaryKey val id: String,
     val assignmentId: String,
     val clientAccountId: String,
     val trainerAccountId: String,
@@ -22,10 +35,10 @@ data class WorkoutSessionEntity(
     val cancelledAtEpochMillis: Long? = null,
     val editedAtEpochMillis: Long? = null,
     val editedByAccountId: String? = null,
-    val serverRevision: Int = 0,
-    val localRevision: Long = 0L,
-    val syncedLocalRevision: Long = 0L,
-    val syncStatus: String = SYNC_PENDING,
+    @ColumnInfo(defaultValue = "0") val serverRevision: Int = 0,
+    @ColumnInfo(defaultValue = "0") val localRevision: Long = 0L,
+    @ColumnInfo(defaultValue = "0") val syncedLocalRevision: Long = 0L,
+    @ColumnInfo(defaultValue = "PENDING") val syncStatus: String = SYNC_PENDING,
     val syncConflictServerCopyJson: String? = null,
     val syncErrorMessage: String? = null
 ) {

@@ -10,7 +10,7 @@ import androidx.room.PrimaryKey
  * the per-session relation lookup, from scanning the whole table.
  */
 @Entity(
-    tableName = "workout_session_exercise",
+    tableName = "workout_session_exercises",
     foreignKeys = [
         ForeignKey(
             entity = WorkoutSessionEntity::class,
@@ -19,13 +19,13 @@ import androidx.room.PrimaryKey
             onDelete = ForeignKey.CASCADE,
         ),
     ],
-    indices = [Index("sessionId")],
+    indices = [Index("sessionId"), Index(value = ["sessionId", "sortOrder"], unique = true)],
 )
 data class WorkoutSessionExerciseEntity(
     @PrimaryKey val id: String,
     val sessionId: String,
     val sourceExerciseId: String,
-    /** Id из каталога на момент старта ([ExerciseEntity.id]), если известен. */
+    /** Id из каталога на момент старта ([ExerciseCatalogEntity.id]), если известен. */
     val catalogExerciseId: String?,
     val sortOrder: Int,
     val nameSnapshot: String,

@@ -1,10 +1,27 @@
 package ru.zenrero.app.data.local
 
+import androidx.room.Entity
+import androidx.room.ForeignKey
+import androidx.room.Index
+import androidx.room.PrimaryKey
+
 /**
  * Measurement fields are nullable; effort, note and completion time default to null.
  */
+@Entity(
+    tableName = "workout_sets",
+    foreignKeys = [
+        ForeignKey(
+            entity = WorkoutSessionExerciseEntity::class,
+            parentColumns = ["id"],
+            childColumns = ["sessionExerciseId"],
+            onDelete = ForeignKey.CASCADE,
+        ),
+    ],
+    indices = [Index("sessionExerciseId"), Index(value = ["sessionExerciseId", "setNumber"], unique = true)],
+)
 data class WorkoutSetEntity(
-    val id: String,
+    @PrimaryKey val id: String,
     val sessionExerciseId: String,
     val setNumber: Int,
     val weightKg: Double?,

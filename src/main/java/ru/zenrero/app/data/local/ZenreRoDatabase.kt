@@ -17,11 +17,10 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper
  */
 @Database(
     entities = [
-        ExerciseDefinitionEntity::class,
-        ExerciseMediaEntity::class,
-        ExerciseMuscleEntity::class,
-        ClientWeightEntryEntity::class,
-        ClientBodyMeasurementEntity::class,
+        ClientProfileEntity::class,
+        ExerciseCatalogEntity::class,
+        WeightEntryEntity::class,
+        BodyMeasurementEntity::class,
         WorkoutProgramEntity::class,
         WorkoutProgramVersionEntity::class,
         WorkoutProgramExerciseEntity::class,

@@ -4,7 +4,7 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
 import androidx.sqlite.SQLiteConnection
@@ -211,7 +211,7 @@ public class ZenreRoDatabase_Impl : ZenreRoDatabase() {
       public override fun onPreMigrate(connection: SQLiteConnection): Unit {
         // Removes full-text-search sync triggers before any migration runs. This schema declares
         // no FTS table, as the empty shadow-table map in createInvalidationTracker shows.
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onCreate(connection: SQLiteConnection) {
