@@ -516,6 +516,8 @@ public final class R {
 
     public static int workouts = 0x7f0b0146;
 
+    public static int action_edit = 0x7f0b0147;
+
     private string() {}
   }
 

@@ -80,7 +80,7 @@ fun RoleSelectionScreen(
                 modifier = Modifier.padding(20.dp),
             ) {
                 Text(
-                    text = stringResource(R.string.role_selection_note),
+                    text = stringResource(R.string.role_profile_note_description),
                     color = muted,
                     fontSize = 14.sp,
                     lineHeight = 20.sp,

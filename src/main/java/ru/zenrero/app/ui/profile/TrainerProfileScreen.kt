@@ -182,7 +182,7 @@ fun TrainerProfileRoute(
                             viewModel.refresh()
                             accountViewModel.refresh()
                         }) {
-                            Text(stringResource(R.string.repeat))
+                            Text(stringResource(R.string.profile_retry))
                         }
                     }
                 }

@@ -158,7 +158,7 @@ fun WeightHistoryCard(
             state.operationError?.let {
                 Text(it, color = MaterialTheme.colorScheme.error, fontSize = 13.sp)
                 TextButton(onClick = onClearError, modifier = Modifier.align(Alignment.Start)) {
-                    Text(stringResource(R.string.weight_history_dismiss), color = forest, fontWeight = FontWeight.SemiBold)
+                    Text(stringResource(R.string.weight_history_dismiss_error), color = forest, fontWeight = FontWeight.SemiBold)
                 }
             }
             // Every conflicting entry gets a card, including ones beyond the five listed rows.
@@ -307,7 +307,7 @@ private fun WeightEntryDialog(
                         onSave(parsed, dateMillis)
                     }
                 },
-            ) { Text(stringResource(R.string.quick_save), fontWeight = FontWeight.SemiBold) }
+            ) { Text(stringResource(R.string.weight_history_save), fontWeight = FontWeight.SemiBold) }
         },
         dismissButton = { TextButton(onClick = onDismiss) { Text(stringResource(R.string.weight_history_cancel)) } },
         title = { Text(title, color = ink, fontWeight = FontWeight.Bold) },
@@ -319,7 +319,7 @@ private fun WeightEntryDialog(
                         weightText = value.filter { it.isDigit() || it == ',' || it == '.' }.take(6)
                         validationError = null
                     },
-                    label = { Text(stringResource(R.string.weight_history_field)) },
+                    label = { Text(stringResource(R.string.weight_history_value_label)) },
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
                     shape = RoundedCornerShape(16.dp),
                     singleLine = true,
@@ -345,7 +345,7 @@ private fun WeightEntryDialog(
                 TextButton(onClick = {
                     dateMillis = datePickerState.selectedDateMillis ?: dateMillis
                     datePickerVisible = false
-                }) { Text(stringResource(R.string.quick_save)) }
+                }) { Text(stringResource(R.string.weight_history_choose)) }
             },
             dismissButton = { TextButton(onClick = { datePickerVisible = false }) { Text(stringResource(R.string.weight_history_cancel)) } },
         ) {

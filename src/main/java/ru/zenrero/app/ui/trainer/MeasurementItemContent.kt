@@ -89,7 +89,7 @@ internal class MeasurementItemContent(
                 TextButton(
                     onClick = { pendingDelete.value = dto },
                 ) {
-                    Text(text = stringResource(R.string.delete))
+                    Text(text = stringResource(R.string.trainer_measurements_delete_action))
                 }
             }
         }

@@ -168,10 +168,10 @@ fun TrainerBodyMeasurementsDialog(
                         Text(infoMessage, color = Forest, fontSize = 13.sp, lineHeight = 18.sp)
                     }
                     if (errorMessage != null) {
-                        TextButton(onClick = onRetry, enabled = !isLoading) { Text(stringResource(R.string.home_retry)) }
+                        TextButton(onClick = onRetry, enabled = !isLoading) { Text(stringResource(R.string.weight_history_retry)) }
                     }
                     TextButton(onClick = onDismiss, modifier = Modifier.align(Alignment.End)) {
-                        Text(stringResource(R.string.weight_history_close))
+                        Text(stringResource(R.string.common_close))
                     }
                 }
             }
@@ -188,10 +188,10 @@ fun TrainerBodyMeasurementsDialog(
                         onDelete(item)
                         pendingDelete = null
                     },
-                ) { Text(stringResource(R.string.delete)) }
+                ) { Text(stringResource(R.string.trainer_measurements_delete_action)) }
             },
             dismissButton = {
-                TextButton(onClick = { pendingDelete = null }) { Text(stringResource(R.string.cancel)) }
+                TextButton(onClick = { pendingDelete = null }) { Text(stringResource(R.string.common_cancel)) }
             },
             title = { Text("Удалить замер?") },
             text = {
@@ -261,7 +261,7 @@ private fun BodyMeasurementEditor(
         )
         if (errorMessage != null) {
             Text(errorMessage, color = MaterialTheme.colorScheme.error, fontSize = 13.sp, lineHeight = 18.sp)
-            TextButton(onClick = onRetry, enabled = !isSaving) { Text(stringResource(R.string.home_retry)) }
+            TextButton(onClick = onRetry, enabled = !isSaving) { Text(stringResource(R.string.weight_history_retry)) }
         }
         Row(
             modifier = Modifier.fillMaxWidth(),
@@ -269,7 +269,7 @@ private fun BodyMeasurementEditor(
             verticalAlignment = Alignment.Top,
         ) {
             TextButton(onClick = onCancel, enabled = !isSaving, modifier = Modifier.weight(1f)) {
-                Text(stringResource(R.string.cancel))
+                Text(stringResource(R.string.common_cancel))
             }
             Button(
                 onClick = {
@@ -304,10 +304,10 @@ private fun BodyMeasurementEditor(
                         }
                         isDatePickerOpen = false
                     },
-                ) { Text(stringResource(R.string.ok)) }
+                ) { Text(stringResource(R.string.weight_history_choose)) }
             },
             dismissButton = {
-                TextButton(onClick = { isDatePickerOpen = false }) { Text(stringResource(R.string.cancel)) }
+                TextButton(onClick = { isDatePickerOpen = false }) { Text(stringResource(R.string.common_cancel)) }
             },
         ) { DatePicker(state = datePickerState) }
     }

@@ -66,7 +66,7 @@ internal fun TrainerWeightHistoryDialog(
     var selectedEntry by remember { mutableStateOf<WeightEntryDto?>(null) }
     AlertDialog(
         onDismissRequest = onDismiss,
-        confirmButton = { TextButton(onClick = onDismiss) { Text(stringResource(R.string.common_done)) } },
+        confirmButton = { TextButton(onClick = onDismiss) { Text(stringResource(R.string.common_close)) } },
         title = {
             Column(verticalArrangement = Arrangement.spacedBy(3.dp)) {
                 Text(stringResource(R.string.trainer_weight_history_title), color = ink, fontWeight = FontWeight.Bold)
@@ -93,7 +93,7 @@ internal fun TrainerWeightHistoryDialog(
                     // above the list instead.
                     isLoading -> CircularProgressIndicator(color = forest)
                     errorMessage != null && entries.isEmpty() -> TextButton(onClick = onRetry) {
-                        Text(stringResource(R.string.trainer_weight_history_retry))
+                        Text(stringResource(R.string.profile_retry))
                     }
                     entries.isEmpty() -> Text(stringResource(R.string.trainer_weight_history_empty), color = muted)
                     else -> LazyColumn(
@@ -168,7 +168,7 @@ private fun TrainerWeightEditDialog(
         dismissButton = {
             TextButton(onClick = onDismiss, enabled = !isSaving) { Text(stringResource(R.string.common_cancel)) }
         },
-        title = { Text(stringResource(R.string.trainer_weight_edit_title)) },
+        title = { Text(stringResource(R.string.weight_history_edit_entry)) },
         text = {
             Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
                 OutlinedTextField(
@@ -177,7 +177,7 @@ private fun TrainerWeightEditDialog(
                         text = value.filter { it.isDigit() || it == ',' || it == '.' }.take(6)
                         error = null
                     },
-                    label = { Text(stringResource(R.string.weight_history_dialog_label)) },
+                    label = { Text(stringResource(R.string.weight_history_value_label)) },
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
                     shape = RoundedCornerShape(16.dp),
                     singleLine = true,
@@ -203,7 +203,7 @@ private fun TrainerWeightEditDialog(
                 TextButton(onClick = {
                     measuredAt = datePickerState.selectedDateMillis ?: measuredAt
                     showDatePicker = false
-                }) { Text(stringResource(R.string.common_done)) }
+                }) { Text(stringResource(R.string.weight_history_choose)) }
             },
             dismissButton = {
                 TextButton(onClick = { showDatePicker = false }) { Text(stringResource(R.string.common_cancel)) }
