@@ -22,7 +22,7 @@ import ru.zenrero.app.data.workout.WorkoutSessionSyncScheduler
  * instance.
  */
 class AppContainer(context: Context) {
-    private val api = ZenreRoApi("https://backend.example")
+    private val api = ZenreRoApi()
     val appUpdateRepository = AppUpdateRepository(context, api)
     private val sessions = AndroidSessionStore(context)
     private val database = ZenreRoDatabase.getInstance(context)

@@ -28,7 +28,7 @@ class NutritionDiarySyncWorker(
         val accountId = inputData.getString(KEY_ACCOUNT_ID)?.takeIf(String::isNotBlank) ?: return Result.failure()
         val dao = ZenreRoDatabase.getInstance(applicationContext).nutritionDao()
         val token = AndroidSessionStore(applicationContext).readToken() ?: return Result.failure()
-        val api = ZenreRoApi("https://app.fitness-sync.example")
+        val api = ZenreRoApi()
         return try {
             syncDiary(dao, api, token, accountId)
         } catch (e: ApiException) {

@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * A body without a message key still decodes, giving an empty string.
  */
 @Serializable
-internal data class MessageDto(
+data class MessageDto(
     val message: String = "",
 )

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * localRevision.
  */
 @Serializable
-internal data class NutritionDiarySyncAcknowledgementDto(
+data class NutritionDiarySyncAcknowledgementDto(
     val id: String,
     val localRevision: Long,
     val serverRevision: Int,

@@ -28,21 +28,6 @@ class ZenreRoApi(
      */
     private val root = baseUrl.trim().removeSuffix("/")
 
-    // Returns the decoded body on success; otherwise throws ApiException built from the server's error payload.
-    private suspend inline fun <reified T> HttpResponse.parseOrThrow(): T {
-        if (status.isSuccess()) {
-            return body()
-        }
-        // A missing or non-JSON error body must not hide the HTTP failure. Decoding errors become
-        // null, giving an empty code and a message derived from the status.
-        val err = runCatching { body<ApiErrorDto>() }.getOrNull()
-        throw ApiException(
-            code = err?.code.orEmpty(),
-            message = err?.message ?: networkUserMessage(status),
-            httpStatus = status.value,
-        )
-    }
-
     /**
      * Auth endpoints send no bearer token, unlike every other call except refresh and login.
      */
@@ -68,26 +53,6 @@ class ZenreRoApi(
             setBody(body)
         }
         return response.parseOrThrow()
-    }
-
-    /**
-     * Needs both the bearer token and a body.
-     */
-    suspend fun logout(token: String, body: LogoutRequestDto) {
-        val response = client.post("$root/api/v1/auth/logout") {
-            bearerAuth(token)
-            contentType(ContentType.Application.Json)
-            setBody(body)
-        }
-        // The error body is never decoded here. Code is always empty and the message comes only
-        // from the status.
-        if (!response.status.isSuccess()) {
-            throw ApiException(
-                code = "",
-                message = networkUserMessage(response.status),
-                httpStatus = response.status.value,
-            )
-        }
     }
 
     suspend fun getFoodEntries(token: String, workoutDate: String): FoodListDto {
@@ -126,7 +91,7 @@ class ZenreRoApi(
             throw ApiException(
                 code = "",
                 message = networkUserMessage(response.status),
-                httpStatus = response.status.value,
+                statusCode = response.status.value,
             )
         }
     }
@@ -176,13 +141,6 @@ class ZenreRoApi(
      */
     suspend fun deleteBodyMeasurement(token: String, entryId: String): MessageDto {
         val response = client.delete("$root/api/v1/body-measurements/$entryId") {
-            bearerAuth(token)
-        }
-        return response.parseOrThrow()
-    }
-
-    suspend fun deleteTrainerBodyMeasurement(token: String, clientId: String, entryId: String): MessageDto {
-        val response = client.delete("$root/api/v1/trainers/clients/$clientId/body-measurements/$entryId") {
             bearerAuth(token)
         }
         return response.parseOrThrow()

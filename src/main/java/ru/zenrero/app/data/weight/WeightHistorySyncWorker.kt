@@ -20,7 +20,7 @@ class WeightHistorySyncWorker(
             ?: return Result.failure()
         val dao = ZenreRoDatabase.getInstance(applicationContext).weightHistoryDao()
         val token = AndroidSessionStore(applicationContext).readToken() ?: return Result.failure()
-        val api = ZenreRoApi("https://sync.example")
+        val api = ZenreRoApi()
         try {
             val account = api.account(token)
             // A different account or a non-client role ends the work as success, leaving pending

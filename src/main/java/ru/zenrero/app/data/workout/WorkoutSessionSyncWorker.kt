@@ -39,7 +39,7 @@ class WorkoutSessionSyncWorker(
             return Result.success()
         }
         val token = AndroidSessionStore(applicationContext).readToken() ?: return Result.failure()
-        val client = ZenreRoApi("https://app.fitness-sync.example")
+        val client = ZenreRoApi()
         return try {
             val currentAccount = client.account(token)
             // Session belongs to another account; the job ends without syncing it.
