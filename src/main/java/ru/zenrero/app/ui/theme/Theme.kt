@@ -1,0 +1,59 @@
+package ru.zenrero.app.ui.theme
+
+import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.darkColorScheme
+import androidx.compose.material3.lightColorScheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.graphics.Color
+
+private val LightColorScheme = lightColorScheme(
+    primary = Forest,
+    onPrimary = Color.White,
+    primaryContainer = PaleGreen,
+    onPrimaryContainer = Forest,
+    secondary = Sage,
+    onSecondary = Color.White,
+    tertiary = ActionGreen,
+    background = PageBackground,
+    onBackground = Ink,
+    surface = Color.White,
+    onSurface = Ink,
+    surfaceVariant = PaleSurface,
+    onSurfaceVariant = Muted,
+    outline = Border,
+)
+
+private val DarkColorScheme = darkColorScheme(
+    primary = DarkZenreRoColors.forest,
+    onPrimary = Color.White,
+    primaryContainer = DarkZenreRoColors.paleGreen,
+    onPrimaryContainer = DarkZenreRoColors.ink,
+    secondary = DarkZenreRoColors.sage,
+    onSecondary = Color(0xFF0B2617),
+    tertiary = DarkZenreRoColors.actionGreen,
+    background = DarkZenreRoColors.pageBackground,
+    onBackground = DarkZenreRoColors.ink,
+    surface = Color(0xFF181E1B),
+    onSurface = DarkZenreRoColors.ink,
+    surfaceVariant = DarkZenreRoColors.paleSurface,
+    onSurfaceVariant = DarkZenreRoColors.muted,
+    outline = DarkZenreRoColors.border,
+)
+
+/**
+ * Material 3 theme of the app; the lower-case colours (forest, ink, …) follow darkTheme too.
+ */
+@Composable
+fun ZenreRoTheme(
+    darkTheme: Boolean = isSystemInDarkTheme(),
+    content: @Composable () -> Unit,
+) {
+    CompositionLocalProvider(LocalZenreRoColors provides if (darkTheme) DarkZenreRoColors else LightZenreRoColors) {
+        MaterialTheme(
+            colorScheme = if (darkTheme) DarkColorScheme else LightColorScheme,
+            content = content,
+        )
+    }
+}
