@@ -69,8 +69,8 @@ class MainActivity : ComponentActivity() {
                         nutritionRepository = appContainer.nutritionRepository,
                         weightHistoryRepository = appContainer.weightHistoryRepository,
                         bodyMeasurementRepository = appContainer.bodyMeasurementRepository,
-                        darkThemeEnabled = darkThemeEnabled,
-                        onDarkThemeChange = { enabled ->
+                        isDarkTheme = darkThemeEnabled,
+                        onDarkThemeChanged = { enabled ->
                             darkThemeEnabled = enabled
                             getSharedPreferences("zenrero_appearance", MODE_PRIVATE)
                                 .edit()

@@ -46,12 +46,12 @@ class AuthViewModel(
 
     fun resendVerification(email: String) = runRequest {
         val response = repository.resendVerification(email)
-        _state.update { it.copy(message = response.message) }
+        _state.update { it.copy(infoMessage = response.message) }
     }
 
     fun requestPasswordRecovery(email: String) = runRequest {
         val response = repository.requestPasswordRecovery(email)
-        _state.update { it.copy(message = response.message) }
+        _state.update { it.copy(infoMessage = response.message) }
     }
 
     fun saveClientProfile(heightCm: Int, weightKg: Int, age: Int, goal: String) = runRequest {
@@ -75,18 +75,18 @@ class AuthViewModel(
     }
 
     fun clearMessages() {
-        _state.update { it.copy(message = null, error = null) }
+        _state.update { it.copy(infoMessage = null, errorMessage = null) }
     }
 
     fun reportError(message: String) {
-        _state.update { it.copy(isLoading = false, error = message, message = null) }
+        _state.update { it.copy(isLoading = false, errorMessage = message, infoMessage = null) }
     }
 
     private fun runRequest(block: suspend () -> Unit) {
         viewModelScope.launch {
             // Each request starts by clearing the previous error and message, so only the latest
             // outcome is shown.
-            _state.update { it.copy(isLoading = true, error = null, message = null) }
+            _state.update { it.copy(isLoading = true, errorMessage = null, infoMessage = null) }
             try {
                 block()
             } catch (cancellation: CancellationException) {
@@ -94,7 +94,7 @@ class AuthViewModel(
                 throw cancellation
             } catch (throwable: Throwable) {
                 // Leaves isLoading to the finally block so it is reset in one place.
-                _state.update { it.copy(error = throwable.toDisplayMessage()) }
+                _state.update { it.copy(errorMessage = throwable.toDisplayMessage()) }
             } finally {
                 // Runs on success, failure and cancellation alike, so the loading flag is always
                 // reset.

@@ -41,7 +41,7 @@ fun CheckEmailScreen(
     OnboardingScaffold(
         primaryActionLabel = stringResource(R.string.email_verification_continue),
         onPrimaryAction = onContinueToSignIn,
-        canSubmitPrimaryAction = !isLoading,
+        primaryActionEnabled = !isLoading,
         footerContent = {
             InlineLink(stringResource(R.string.email_verification_resend), onResend)
         }

@@ -10,8 +10,10 @@ import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
@@ -80,7 +82,7 @@ fun RoleSelectionScreen(
                 modifier = Modifier.padding(20.dp),
             ) {
                 Text(
-                    text = stringResource(R.string.role_selection_note),
+                    text = stringResource(R.string.role_profile_note_description),
                     color = muted,
                     fontSize = 14.sp,
                     lineHeight = 20.sp,

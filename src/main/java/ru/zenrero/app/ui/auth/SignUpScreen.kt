@@ -34,12 +34,13 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import ru.zenrero.app.R
+import ru.zenrero.app.data.privacy.PrivacyDocuments
 import ru.zenrero.app.ui.components.*
 import ru.zenrero.app.ui.theme.*
 
 @Composable
 fun SignUpScreen(
-    onCreateAccount: (name: String, email: String, password: String, tariffCode: String, userRole: String) -> Unit,
+    onCreateAccount: (name: String, email: String, password: String, consentVersion: String, userRole: String) -> Unit,
     onSignIn: () -> Unit,
     isLoading: Boolean,
     formError: String,
@@ -54,10 +55,10 @@ fun SignUpScreen(
     val yandexLaterMessage = stringResource(R.string.auth_yandex_later)
 
     OnboardingScaffold(
-        primaryText = stringResource(if (isLoading) R.string.common_loading else R.string.auth_create_account_action),
-        onPrimary = { onCreateAccount(name, email, password, "", role) },
-        primaryEnabled = !isLoading && name.isNotBlank() && email.isNotBlank() && password.length >= 8 && consent,
-        footer = {
+        primaryActionLabel = stringResource(if (isLoading) R.string.common_loading else R.string.auth_create_account_action),
+        onPrimaryAction = { onCreateAccount(name, email, password, PrivacyDocuments.CONSENT_VERSION, role) },
+        primaryActionEnabled = !isLoading && name.isNotBlank() && email.isNotBlank() && password.length >= 8 && consent,
+        footerContent = {
             Row(
                 modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.SpaceBetween,
@@ -86,7 +87,7 @@ fun SignUpScreen(
             horizontalArrangement = Arrangement.spacedBy(4.dp),
             verticalAlignment = Alignment.Top,
         ) {
-            listOf("CLIENT" to "", "TRAINER" to "").forEach { (value, label) ->
+            listOf("CLIENT" to stringResource(R.string.role_client_title), "TRAINER" to stringResource(R.string.role_trainer_title)).forEach { (value, label) ->
                 val selected = role == value
                 Surface(
                     onClick = { role = value },

@@ -132,7 +132,7 @@ fun ZenreRoNavigation(
 
         composable("sign-up") {
             SignUpScreen(
-                onRegister = { name, email, password, consentVersion, role ->
+                onCreateAccount = { name, email, password, consentVersion, role ->
                     currentRoleName = role
                     authViewModel.register(name, email, password, currentRoleName, consentVersion)
                 },
@@ -141,7 +141,7 @@ fun ZenreRoNavigation(
                     navController.popBackStack()
                 },
                 isLoading = authState.isLoading,
-                errorMessage = authState.errorMessage,
+                formError = authState.errorMessage.orEmpty(),
             )
         }
 
@@ -152,10 +152,10 @@ fun ZenreRoNavigation(
             val email = Uri.decode(entry.arguments?.getString("email").orEmpty())
             CheckEmailScreen(
                 email = email,
-                message = authState.infoMessage,
+                infoMessage = authState.infoMessage,
                 errorMessage = authState.errorMessage,
                 isLoading = authState.isLoading,
-                onBackToSignIn = {
+                onContinueToSignIn = {
                     authViewModel.clearMessages()
                     navController.popBackStack("sign-in", inclusive = false)
                 },
@@ -165,20 +165,20 @@ fun ZenreRoNavigation(
 
         composable("password-recovery") {
             PasswordRecoveryScreen(
-                onSignIn = {
+                onBackToSignIn = {
                     authViewModel.clearMessages()
                     navController.popBackStack()
                 },
-                onResetRequested = authViewModel::requestPasswordRecovery,
+                onSubmit = authViewModel::requestPasswordRecovery,
                 isLoading = authState.isLoading,
-                message = authState.infoMessage,
+                infoMessage = authState.infoMessage,
                 errorMessage = authState.errorMessage,
             )
         }
 
         composable("client-profile") {
             ClientProfileScreen(
-                onProfileReady = authViewModel::saveClientProfile,
+                onContinue = authViewModel::saveClientProfile,
                 isLoading = authState.isLoading,
                 errorMessage = authState.errorMessage,
             )
@@ -186,7 +186,7 @@ fun ZenreRoNavigation(
 
         composable("trainer-connection") {
             TrainerConnectionScreen(
-                onConnectionReady = authViewModel::connectTrainer,
+                onConnectTrainer = authViewModel::connectTrainer,
                 isLoading = authState.isLoading,
                 errorMessage = authState.errorMessage,
                 infoMessage = authState.infoMessage,

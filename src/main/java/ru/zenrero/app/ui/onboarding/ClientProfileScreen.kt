@@ -14,9 +14,11 @@ import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -49,7 +51,7 @@ fun ClientProfileScreen(onContinue: (height: Int, weight: Int, age: Int, goal: S
     val goal = FitnessGoal.valueOf(goalName)
     // The button is disabled while isLoading, which blocks repeat submissions. The goal is passed
     // as its enum name, not the enum.
-    OnboardingScaffold(buttonText = stringResource(if (isLoading) R.string.common_loading else R.string.common_continue), onButtonClick = { onContinue(height, weight, age, goalName) }, isButtonEnabled = !isLoading) {
+    OnboardingScaffold(primaryActionLabel = stringResource(if (isLoading) R.string.common_loading else R.string.common_continue), onPrimaryAction = { onContinue(height, weight, age, goalName) }, primaryActionEnabled = !isLoading) {
         ScreenHeading(stringResource(R.string.client_profile_title), stringResource(R.string.client_profile_subtitle))
         Spacer(Modifier.height(36.dp))
         Text(stringResource(R.string.client_profile_metrics), color = ink, fontSize = 18.sp, fontWeight = FontWeight.SemiBold)

@@ -51,9 +51,9 @@ fun TrainerConnectionScreen(
     // Disabled while loading or when the code is empty or whitespace-only, so a tap never sends a
     // blank code.
     OnboardingScaffold(
-        action = stringResource(if (isLoading) R.string.common_loading else R.string.trainer_connect_action),
-        onAction = { onConnectTrainer(inviteCode) },
-        actionEnabled = !isLoading && inviteCode.isNotBlank()
+        primaryActionLabel = stringResource(if (isLoading) R.string.common_loading else R.string.trainer_connect_action),
+        onPrimaryAction = { onConnectTrainer(inviteCode) },
+        primaryActionEnabled = !isLoading && inviteCode.isNotBlank()
     ) {
         ScreenHeading(
             title = stringResource(R.string.trainer_connection_title),
