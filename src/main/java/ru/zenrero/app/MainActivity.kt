@@ -55,7 +55,7 @@ class MainActivity : ComponentActivity() {
         lifecycleScope.launch {
             // A null result leaves the dialog hidden. The check is cancelled with the activity's
             // lifecycle.
-            updatePrompt = appContainer.appUpdateRepository.checkForUpdate(7)
+            updatePrompt = appContainer.appUpdateRepository.checkForUpdate(BuildConfig.VERSION_CODE)
         }
 
         setContent {

@@ -32,12 +32,12 @@ class AppContainer(context: Context) {
      */
     private val accountExportRepository = AccountExportRepository(
         database = database,
-        cacheDir = context.cacheDir,
-        exportAccount = api::exportAccount,
+        cacheDirectory = context.cacheDir,
+        downloadServerArchive = api::exportAccount,
     )
     private val workoutSyncScheduler = WorkoutSessionSyncScheduler(
         context = context,
-        workoutSessionDao = database.workoutSessionDao(),
+        dao = database.workoutSessionDao(),
     )
     private val nutritionSyncScheduler = NutritionDiarySyncScheduler(context)
     private val weightSyncScheduler = WeightHistorySyncScheduler(context)
@@ -48,9 +48,9 @@ class AppContainer(context: Context) {
     val authRepository = AuthRepository(
         api = api,
         accountExportRepository = accountExportRepository,
-        sessions = sessions,
-        clientProfileCache = database.clientProfileDao(),
-        onAccountReady = { accountId ->
+        sessionStore = sessions,
+        clientProfileDao = database.clientProfileDao(),
+        onAccountAvailable = { accountId ->
             workoutSyncScheduler.enqueuePendingForAccount(accountId)
             nutritionSyncScheduler.enqueueForAccount(accountId)
             weightSyncScheduler.enqueueForAccount(accountId)
@@ -72,7 +72,7 @@ class AppContainer(context: Context) {
      */
     val workoutSessionRepository = WorkoutSessionRepository(
         dao = database.workoutSessionDao(),
-        onSessionChanged = workoutSyncScheduler::enqueueSession,
+        enqueueSync = workoutSyncScheduler::enqueueSession,
     )
     val nutritionRepository = NutritionRepository(
         dao = database.nutritionDao(),
@@ -81,8 +81,8 @@ class AppContainer(context: Context) {
     val weightHistoryRepository = WeightHistoryRepository(
         dao = database.weightHistoryDao(),
         api = api,
-        sessions = sessions,
-        onPendingChanged = weightSyncScheduler::enqueueForAccount,
+        sessionStore = sessions,
+        enqueueSync = weightSyncScheduler::enqueueForAccount,
     )
     /**
      * Takes authRepository directly, so it must stay declared below it.

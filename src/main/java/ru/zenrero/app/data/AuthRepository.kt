@@ -130,7 +130,7 @@ class AuthRepository(
         val remoteError = try {
             val remote = api.clientProfile(token)
             cacheProfile(accountId, ClientProfileEntity.from(accountId, remote, System.currentTimeMillis()))
-            return ClientProfileReadResult(remote, isOffline = false)
+            return ClientProfileReadResult(remote, loadedFromCache = false)
         } catch (error: ApiException) {
             // 4xx responses, including 401, propagate unchanged. Only 500..599 is treated as a
             // server outage.
@@ -142,7 +142,7 @@ class AuthRepository(
         val cached = clientProfileDao.findByAccountId(accountId)
         // With no cached row for this account, the original remote error is thrown, not a generic
         // one.
-        return cached?.let { ClientProfileReadResult(it.toDto(), isOffline = true) } ?: throw remoteError
+        return cached?.let { ClientProfileReadResult(it.toDto(), loadedFromCache = true) } ?: throw remoteError
     }
 
     suspend fun connectTrainer(code: String): TrainerConnectResponseDto =
@@ -311,13 +311,13 @@ class AuthRepository(
         measuredAtEpochMillis: Long,
     ): BodyMeasurementWriteResponseDto = api.writeTrainerBodyMeasurement(
         token = requireToken(),
-        clientAccountId = clientId,
-        measurementId = entryId,
+        clientId = clientId,
+        entryId = entryId,
         request = BodyMeasurementWriteRequestDto(
             baseRevision = baseRevision,
             site = site,
             circumferenceCm = circumferenceCm,
-            measuredAt = measuredAtEpochMillis,
+            measuredAtEpochMillis = measuredAtEpochMillis,
         ),
     )
 
@@ -336,13 +336,13 @@ class AuthRepository(
     ): WeightEntryWriteResponseDto {
         return api.writeTrainerWeightEntry(
             token = requireToken(),
-            clientAccountId = clientId,
+            clientId = clientId,
             entryId = entry.id,
             request = WeightEntryWriteRequestDto(
                 baseRevision = entry.revision,
                 weightKg = weightKg,
-                measuredAt = measuredAtEpochMillis,
-                deleted = false,
+                measuredAtEpochMillis = measuredAtEpochMillis,
+                isDeleted = false,
             ),
         )
     }

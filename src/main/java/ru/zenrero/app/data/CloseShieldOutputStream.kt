@@ -3,7 +3,7 @@ package ru.zenrero.app.data
 import java.io.FilterOutputStream
 import java.io.OutputStream
 
-private class CloseShieldOutputStream(output: OutputStream) : FilterOutputStream(output) {
+internal class CloseShieldOutputStream(output: OutputStream) : FilterOutputStream(output) {
     /**
      * Only flushes: the wrapped stream stays open when a wrapping writer is closed.
      */

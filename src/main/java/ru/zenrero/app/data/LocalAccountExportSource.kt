@@ -108,7 +108,7 @@ internal class LocalAccountExportSource(
                     title = program.title,
                     createdAtEpochMillis = program.createdAtEpochMillis,
                     updatedAtEpochMillis = program.updatedAtEpochMillis,
-                    isArchived = program.isArchived,
+                    archived = program.isArchived,
                     versions = versions
                 )
             }
@@ -128,7 +128,7 @@ internal class LocalAccountExportSource(
         assignmentId = session.assignmentId,
         trainerAccountId = session.trainerAccountId,
         programVersionId = session.programVersionId,
-        programTitleSnapshot = session.programTitleSnapshot,
+        programTitle = session.programTitleSnapshot,
         programVersionNumber = session.programVersionNumber,
         startedAtEpochMillis = session.startedAtEpochMillis,
         completedAtEpochMillis = session.completedAtEpochMillis,
@@ -143,13 +143,13 @@ internal class LocalAccountExportSource(
         localRevision = session.localRevision,
         syncedLocalRevision = session.syncedLocalRevision,
         syncStatus = session.syncStatus,
-        syncConflictServerCopyJson = session.syncConflictServerCopyJson,
+        serverConflictCopy = session.syncConflictServerCopyJson,
         exercises = exercises.map { relation ->
             val exercise = relation.exercise
             LocalWorkoutExerciseExport(
                 id = exercise.id,
                 catalogExerciseId = exercise.catalogExerciseId,
-                nameSnapshot = exercise.nameSnapshot,
+                name = exercise.nameSnapshot,
                 sortOrder = exercise.sortOrder,
                 targetSets = exercise.targetSets,
                 repsMin = exercise.repsMin,
@@ -168,10 +168,10 @@ internal class LocalAccountExportSource(
     )
 
     private fun FoodDiaryEntryEntity.toExport() = LocalNutritionEntryExport(
-        id = id, foodId = foodId, foodNameSnapshot = foodNameSnapshot, mealType = mealType, dayKey = dayKey,
+        id = id, foodId = foodId, foodName = foodNameSnapshot, meal = mealType, date = dayKey,
         quantityGrams = quantityGrams, calories = calories, proteinGrams = proteinGrams, fatGrams = fatGrams,
         carbohydratesGrams = carbohydratesGrams, loggedAtEpochMillis = loggedAtEpochMillis, serverRevision = serverRevision,
-        localRevision = localRevision, syncedLocalRevision = syncedLocalRevision, isDeleted = isDeleted
+        localRevision = localRevision, syncedLocalRevision = syncedLocalRevision, deleted = isDeleted
     )
 
     /**
@@ -180,7 +180,7 @@ internal class LocalAccountExportSource(
      */
     private fun WeightEntryEntity.toExport() = LocalWeightEntryExport(
         id = id, weightKg = weightKg, measuredAtEpochMillis = measuredAtEpochMillis, serverRevision = serverRevision,
-        localRevision = localRevision, syncedLocalRevision = syncedLocalRevision, isDeleted = isDeleted,
+        localRevision = localRevision, syncedLocalRevision = syncedLocalRevision, deleted = isDeleted,
         conflictServerRevision = conflictServerRevision, conflictServerWeightKg = conflictServerWeightKg,
         conflictServerMeasuredAtEpochMillis = conflictServerMeasuredAtEpochMillis,
         conflictServerModifiedByAccountId = conflictServerModifiedByAccountId,
@@ -193,7 +193,7 @@ internal class LocalAccountExportSource(
     )
 
     private fun NutritionRecipeIngredientEntity.toExport() = LocalRecipeIngredientExport(
-        foodId = foodId, foodNameSnapshot = foodNameSnapshot, quantityGrams = quantityGrams, calories = calories,
+        foodId = foodId, foodName = foodNameSnapshot, quantityGrams = quantityGrams, calories = calories,
         proteinGrams = proteinGrams, fatGrams = fatGrams, carbohydratesGrams = carbohydratesGrams, sortOrder = sortOrder
     )
 
@@ -202,7 +202,7 @@ internal class LocalAccountExportSource(
      * within a version.
      */
     private fun WorkoutProgramExerciseEntity.toExport() = LocalProgramExerciseExport(
-        sortOrder = sortOrder, catalogExerciseId = catalogExerciseId, nameSnapshot = nameSnapshot, targetSets = targetSets,
+        sortOrder = sortOrder, catalogExerciseId = catalogExerciseId, name = nameSnapshot, targetSets = targetSets,
         repsMin = repsMin, repsMax = repsMax, durationSeconds = durationSeconds, distanceMeters = distanceMeters,
         targetWeightKg = targetWeightKg, restSeconds = restSeconds, warmupSetCount = warmupSetCount, supersetGroupId = supersetGroupId
     )

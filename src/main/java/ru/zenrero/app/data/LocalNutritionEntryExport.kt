@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * decoding earlier output.
  */
 @Serializable
-internal data class LocalNutritionEntryExport(
+data class LocalNutritionEntryExport(
     val id: String,
     val foodId: String,
     val foodName: String,

@@ -48,9 +48,9 @@ class BodyMeasurementRepository(
         // With no existing entry the expected revision is 0; otherwise the entry's own revision is
         // sent.
         return authRepository.writeTrainerBodyMeasurement(
-            clientAccountId = clientAccountId,
+            clientId = clientAccountId,
             entryId = entryId,
-            expectedRevision = entry?.revision ?: 0,
+            baseRevision = entry?.revision ?: 0,
             site = site,
             circumferenceCm = circumferenceCm,
             measuredAtEpochMillis = measuredAtEpochMillis,

@@ -45,11 +45,11 @@ fun BodyMeasurementDto.toEntity(accountId: String): BodyMeasurementEntity {
     require(Instant.ofEpochMilli(measuredAtEpochMillis) >= Instant.parse("2000-01-01T00:00:00Z"))
     return BodyMeasurementEntity(
         id = id,
-        clientId = accountId,
+        clientAccountId = accountId,
         site = site,
         circumferenceCm = circumferenceCm,
         measuredAtEpochMillis = measuredAtEpochMillis,
-        revision = revision,
+        serverRevision = revision,
         modifiedByAccountId = modifiedByAccountId,
         updatedAtEpochMillis = updatedAtEpochMillis,
     )

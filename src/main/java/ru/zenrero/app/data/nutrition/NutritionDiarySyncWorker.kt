@@ -69,7 +69,7 @@ class NutritionDiarySyncWorker(
                             id = entity.id,
                             localRevision = entity.localRevision,
                             foodId = entity.foodId,
-                            foodNameSnapshot = entity.foodNameSnapshot,
+                            foodName = entity.foodNameSnapshot,
                             mealType = entity.mealType,
                             dayKey = entity.dayKey,
                             quantityGrams = entity.quantityGrams,
@@ -78,7 +78,7 @@ class NutritionDiarySyncWorker(
                             fatGrams = entity.fatGrams,
                             carbohydratesGrams = entity.carbohydratesGrams,
                             loggedAtEpochMillis = entity.loggedAtEpochMillis,
-                            deleted = entity.isDeleted,
+                            isDeleted = entity.isDeleted,
                         )
                     },
                 ),
@@ -156,12 +156,12 @@ class NutritionDiarySyncWorker(
                 return true
             }
 
-            // expectedRevision is the last server revision seen; the server answers CONFLICT when
+            // baseRevision is the last server revision seen; the server answers CONFLICT when
             // its copy has moved on.
             val response = api.saveNutritionGoalSettings(
                 token,
                 NutritionGoalSettingsWriteRequestDto(
-                    expectedRevision = local.serverRevision,
+                    baseRevision = local.serverRevision,
                     caloriesKcal = local.caloriesKcal,
                     proteinGrams = local.proteinGrams,
                     fatGrams = local.fatGrams,

@@ -46,10 +46,10 @@ object NutritionGoalCalculator {
 
         return NutritionGoalSettingsEntity(
             accountId = accountId,
-            dailyCalories = calories,
-            dailyProteinGrams = protein,
-            dailyFatGrams = fat,
-            dailyCarbohydratesGrams = carbohydrates,
+            caloriesKcal = calories,
+            proteinGrams = protein,
+            fatGrams = fat,
+            carbohydratesGrams = carbohydrates,
             activityLevel = activityLevel.name,
             updatedAtEpochMillis = nowEpochMillis,
         )

@@ -127,7 +127,7 @@ class NutritionRepository(
                 serverRevision = 0,
                 localRevision = 1,
                 syncedLocalRevision = 0,
-                isDeletedOnServer = false,
+                isDeleted = false,
                 syncErrorMessage = null,
             )
         }
@@ -147,7 +147,7 @@ class NutritionRepository(
         val isRecipe = dao.findRecipe(accountId, foodId) != null
         require(isFood || isRecipe) { "Продукт недоступен для этого аккаунта." }
         if (favorite) {
-            dao.insertFavorite(FoodFavoriteEntity(accountId = accountId, foodProductId = foodId))
+            dao.insertFavorite(FoodFavoriteEntity(accountId = accountId, foodId = foodId))
         } else {
             dao.deleteFavorite(accountId, foodId)
         }
@@ -193,7 +193,7 @@ class NutritionRepository(
             NutritionRecipeIngredientEntity(
                 id = UUID.randomUUID().toString(),
                 recipeId = recipeId,
-                position = position,
+                sortOrder = position,
                 foodId = food.id,
                 foodNameSnapshot = food.name,
                 quantityGrams = roundToOneDecimal(draft.quantityGrams),
@@ -292,9 +292,9 @@ class NutritionRepository(
         val values = calculateNutrition(food, quantityGrams)
         val entry = FoodDiaryEntryEntity(
             id = UUID.randomUUID().toString(),
-            accountId = accountId,
-            foodProductId = food.id,
-            foodName = food.name,
+            clientAccountId = accountId,
+            foodId = food.id,
+            foodNameSnapshot = food.name,
             mealType = mealType.name,
             dayKey = day.toString(),
             quantityGrams = roundToOneDecimal(quantityGrams),

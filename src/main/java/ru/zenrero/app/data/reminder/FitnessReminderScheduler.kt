@@ -68,13 +68,13 @@ object FitnessReminderScheduler {
         val nextAt = when (type) {
             FitnessReminderType.WORKOUT -> ReminderSchedule.nextOccurrence(
                 now = ZonedDateTime.now(),
-                days = settings.workoutDays,
+                weekdays = settings.workoutDays,
                 time = settings.workoutTime,
             )
             // Weight reminders use a single weekday.
             FitnessReminderType.WEIGHT -> ReminderSchedule.nextOccurrence(
                 now = ZonedDateTime.now(),
-                days = setOf(settings.weightDay),
+                weekdays = setOf(settings.weightDay),
                 time = settings.weightTime,
             )
         }

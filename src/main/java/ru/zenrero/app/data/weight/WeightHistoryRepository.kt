@@ -84,7 +84,7 @@ class WeightHistoryRepository(
             weightKg = weightKg.roundToOneDecimal(),
             measuredAtEpochMillis = measuredAtEpochMillis,
             localRevision = current.localRevision + 1,
-            lastSyncErrorMessage = null,
+            syncErrorMessage = null,
         )
         dao.upsert(updated)
         enqueueSync(accountId)
@@ -104,7 +104,7 @@ class WeightHistoryRepository(
         val deleted = current.copy(
             isDeleted = true,
             localRevision = current.localRevision + 1,
-            lastSyncErrorMessage = null,
+            syncErrorMessage = null,
         )
         dao.upsert(deleted)
         enqueueSync(accountId)
@@ -135,7 +135,7 @@ class WeightHistoryRepository(
             entryId = entryId,
             sentLocalRevision = sentLocalRevision,
             serverRevision = serverEntry.revision,
-            serverModifiedByAccountId = serverEntry.modifiedByAccountId,
+            modifiedByAccountId = serverEntry.modifiedByAccountId,
         )
     }
 
@@ -143,12 +143,12 @@ class WeightHistoryRepository(
         dao.markConflict(
             accountId = accountId,
             entryId = entryId,
-            errorMessage = "Вес изменён на другом устройстве или тренером. Выбери, какую версию сохранить.",
+            message = "Вес изменён на другом устройстве или тренером. Выбери, какую версию сохранить.",
             serverRevision = serverEntry?.revision ?: 0,
-            serverWeightKg = serverEntry?.weightKg,
-            serverMeasuredAtEpochMillis = serverEntry?.measuredAtEpochMillis,
-            serverModifiedByAccountId = serverEntry?.modifiedByAccountId,
-            serverIsDeleted = serverEntry?.isDeleted,
+            weightKg = serverEntry?.weightKg,
+            measuredAtEpochMillis = serverEntry?.measuredAtEpochMillis,
+            modifiedByAccountId = serverEntry?.modifiedByAccountId,
+            isDeleted = serverEntry?.isDeleted,
         )
     }
 

@@ -43,13 +43,13 @@ class WeightHistorySyncWorker(
                             // revision 0 and null server fields.
                             dao.markConflict(
                                 accountId = accountId,
-                                id = entry.id,
+                                entryId = entry.id,
                                 message = "Вес изменён на другом устройстве или тренером. Выбери, какую версию сохранить.",
                                 serverRevision = server?.revision ?: 0,
-                                serverWeightKg = server?.weightKg,
-                                serverMeasuredAtEpochMillis = server?.measuredAtEpochMillis,
-                                serverActorAccountId = server?.modifiedByAccountId,
-                                serverDeleted = server?.isDeleted,
+                                weightKg = server?.weightKg,
+                                measuredAtEpochMillis = server?.measuredAtEpochMillis,
+                                modifiedByAccountId = server?.modifiedByAccountId,
+                                isDeleted = server?.isDeleted,
                             )
                         }
                         "UNCHANGED", "SAVED" -> {
@@ -60,10 +60,10 @@ class WeightHistorySyncWorker(
                             if (server?.id != entry.id || server.revision <= 0) return Result.retry()
                             dao.markSynced(
                                 accountId = accountId,
-                                id = entry.id,
-                                expectedLocalRevision = entry.localRevision,
+                                entryId = entry.id,
+                                sentLocalRevision = entry.localRevision,
                                 serverRevision = server.revision,
-                                actorAccountId = server.modifiedByAccountId,
+                                modifiedByAccountId = server.modifiedByAccountId,
                             )
                         }
                         else -> return Result.retry()
@@ -85,7 +85,7 @@ class WeightHistorySyncWorker(
                     dao.pendingEntries(accountId, limit = BATCH_SIZE).forEach { entry ->
                         dao.markSyncError(
                             accountId = accountId,
-                            id = entry.id,
+                            entryId = entry.id,
                             message = error.message.take(MAX_ERROR_LENGTH),
                         )
                     }

@@ -74,8 +74,8 @@ class WorkoutProgramRepository(
                     programId = assignment.programId,
                     versionNumber = assignment.versionNumber,
                     titleSnapshot = assignment.versionTitle,
-                    createdForTrainerAccountId = assignment.trainerId,
-                    versionCreatedAtEpochMillis = assignment.createdAtEpochMillis,
+                    createdByAccountId = assignment.trainerId,
+                    createdAtEpochMillis = assignment.createdAtEpochMillis,
                 ),
                 exercises = assignment.exercises.map { exercise ->
                     WorkoutProgramExerciseEntity(
@@ -104,8 +104,8 @@ class WorkoutProgramRepository(
                     programVersionId = assignment.versionId,
                     scheduledDate = assignment.scheduledDate,
                     status = assignment.status,
-                    assignedAtEpochMillis = assignment.createdAtEpochMillis,
-                    lastUpdatedAtEpochMillis = assignment.createdAtEpochMillis,
+                    createdAtEpochMillis = assignment.createdAtEpochMillis,
+                    updatedAtEpochMillis = assignment.createdAtEpochMillis,
                 ),
             )
         }
@@ -136,8 +136,8 @@ class WorkoutProgramRepository(
                 programId = programId,
                 versionNumber = 1,
                 titleSnapshot = title.trim(),
-                createdForTrainerAccountId = trainerAccountId,
-                versionCreatedAtEpochMillis = createdAt,
+                createdByAccountId = trainerAccountId,
+                createdAtEpochMillis = createdAt,
             ),
             exercises = buildExercises(versionId, exerciseTargets),
         )
@@ -187,8 +187,8 @@ class WorkoutProgramRepository(
                 programId = programId,
                 versionNumber = snapshot.version.versionNumber + 1,
                 titleSnapshot = title.trim(),
-                createdForTrainerAccountId = trainerAccountId,
-                versionCreatedAtEpochMillis = createdAt,
+                createdByAccountId = trainerAccountId,
+                createdAtEpochMillis = createdAt,
             ),
             exercises = buildExercises(versionId, exerciseTargets),
             updatedAtEpochMillis = createdAt,

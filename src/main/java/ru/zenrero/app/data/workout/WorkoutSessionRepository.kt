@@ -44,7 +44,7 @@ class WorkoutSessionRepository(
             currentStartedAtEpochMillis = session.startedAtEpochMillis,
             sourceExerciseId = exercise.sourceExerciseId,
             catalogExerciseId = exercise.catalogExerciseId,
-            name = exercise.nameSnapshot,
+            exerciseName = exercise.nameSnapshot,
         ) ?: return null
         // Only sets that were completed and are not warm-ups count as previous performance.
         val completedSets = dao.setsForExercise(previousExercise.sessionExerciseId)
@@ -61,7 +61,7 @@ class WorkoutSessionRepository(
         dao.startAssignedWorkout(
             assignmentId = assignmentId,
             clientAccountId = clientAccountId,
-            startedAtEpochMillis = System.currentTimeMillis(),
+            nowEpochMillis = System.currentTimeMillis(),
         ).also(::scheduleSync)
 
     suspend fun switchToUpdatedAssignment(
@@ -71,9 +71,9 @@ class WorkoutSessionRepository(
     ): String =
         dao.switchInProgressWorkoutToAssignment(
             clientAccountId = clientAccountId,
-            activeSessionId = activeSessionId,
+            oldSessionId = activeSessionId,
             newAssignmentId = newAssignmentId,
-            startedAtEpochMillis = System.currentTimeMillis(),
+            nowEpochMillis = System.currentTimeMillis(),
         ).also { newSessionId ->
             scheduleSync(activeSessionId)
             // The switch touches both sessions, so both are queued, the old one first.
@@ -134,7 +134,7 @@ class WorkoutSessionRepository(
             sessionId = sessionId,
             set = set,
             isCompleted = isCompleted,
-            completedAtEpochMillis = System.currentTimeMillis(),
+            nowEpochMillis = System.currentTimeMillis(),
         )
         scheduleSync(sessionId)
     }
@@ -149,8 +149,8 @@ class WorkoutSessionRepository(
         dao.setRestTimer(
             clientAccountId = clientAccountId,
             sessionId = sessionId,
-            restEndsAtEpochMillis = System.currentTimeMillis() + durationSeconds * 1_000L,
-            restTimerDurationSeconds = durationSeconds,
+            endsAt = System.currentTimeMillis() + durationSeconds * 1_000L,
+            durationSeconds = durationSeconds,
         )
     }
 
@@ -164,8 +164,8 @@ class WorkoutSessionRepository(
         dao.setRestTimer(
             clientAccountId = clientAccountId,
             sessionId = sessionId,
-            restEndsAtEpochMillis = null,
-            restTimerDurationSeconds = durationSeconds,
+            endsAt = null,
+            durationSeconds = durationSeconds,
         )
     }
 
@@ -197,7 +197,7 @@ class WorkoutSessionRepository(
             sessionId = sessionId,
             effortRating = effortRating,
             feedback = feedback,
-            finishedAtEpochMillis = System.currentTimeMillis(),
+            nowEpochMillis = System.currentTimeMillis(),
         )
         scheduleSync(sessionId)
     }
@@ -206,7 +206,7 @@ class WorkoutSessionRepository(
         dao.cancelWorkout(
             clientAccountId = clientAccountId,
             sessionId = sessionId,
-            cancelledAtEpochMillis = System.currentTimeMillis(),
+            nowEpochMillis = System.currentTimeMillis(),
         )
         scheduleSync(sessionId)
     }

@@ -17,8 +17,6 @@ internal fun WorkoutSessionWithExercises.toSyncRequest(baseRevision: Int): Worko
         .sortedBy { it.exercise.sortOrder }
         .map { exerciseWithSets ->
             val exercise = exerciseWithSets.exercise
-            // Local and wire names differ here: warmupSetCount goes out as warmupSets, and
-            // supersetGroupId as supersetGroup.
             WorkoutSessionExerciseDto(
                 id = exercise.id,
                 sourceExerciseId = exercise.sourceExerciseId,
@@ -32,8 +30,8 @@ internal fun WorkoutSessionWithExercises.toSyncRequest(baseRevision: Int): Worko
                 distanceMeters = exercise.distanceMeters,
                 targetWeightKg = exercise.targetWeightKg,
                 restSeconds = exercise.restSeconds,
-                warmupSets = exercise.warmupSetCount,
-                supersetGroup = exercise.supersetGroupId,
+                warmupSetCount = exercise.warmupSetCount,
+                supersetGroupId = exercise.supersetGroupId,
                 sets = exerciseWithSets.sets
                     .sortedBy { it.setNumber }
                     .map { set ->
@@ -44,7 +42,7 @@ internal fun WorkoutSessionWithExercises.toSyncRequest(baseRevision: Int): Worko
                             repetitions = set.repetitions,
                             durationSeconds = set.durationSeconds,
                             distanceMeters = set.distanceMeters,
-                            warmup = set.isWarmup,
+                            isWarmup = set.isWarmup,
                             effortRating = set.effortRating,
                             note = set.note,
                             completedAtEpochMillis = set.completedAtEpochMillis
