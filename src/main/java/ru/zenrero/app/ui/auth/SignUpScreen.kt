@@ -34,7 +34,6 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import ru.zenrero.app.R
-import ru.zenrero.app.data.privacy.PrivacyDocuments
 import ru.zenrero.app.ui.components.*
 import ru.zenrero.app.ui.theme.*
 
@@ -56,7 +55,7 @@ fun SignUpScreen(
 
     OnboardingScaffold(
         primaryText = stringResource(if (isLoading) R.string.common_loading else R.string.auth_create_account_action),
-        onPrimary = { onCreateAccount(name, email, password, PrivacyDocuments.CONSENT_VERSION, role) },
+        onPrimary = { onCreateAccount(name, email, password, "", role) },
         primaryEnabled = !isLoading && name.isNotBlank() && email.isNotBlank() && password.length >= 8 && consent,
         footer = {
             Row(
