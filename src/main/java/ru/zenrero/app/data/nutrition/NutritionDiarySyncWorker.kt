@@ -28,7 +28,7 @@ class NutritionDiarySyncWorker(
         val accountId = inputData.getString(KEY_ACCOUNT_ID)?.takeIf(String::isNotBlank) ?: return Result.failure()
         val dao = ZenreRoDatabase.getInstance(applicationContext).nutritionDao()
         val token = AndroidSessionStore(applicationContext).readToken() ?: return Result.failure()
-        val api = ZenreRoApi("https://app.fitness-sync.example")
+        val api = ZenreRoApi()
         return try {
             syncDiary(dao, api, token, accountId)
         } catch (e: ApiException) {
@@ -69,7 +69,7 @@ class NutritionDiarySyncWorker(
                             id = entity.id,
                             localRevision = entity.localRevision,
                             foodId = entity.foodId,
-                            foodNameSnapshot = entity.foodNameSnapshot,
+                            foodName = entity.foodNameSnapshot,
                             mealType = entity.mealType,
                             dayKey = entity.dayKey,
                             quantityGrams = entity.quantityGrams,
@@ -78,7 +78,7 @@ class NutritionDiarySyncWorker(
                             fatGrams = entity.fatGrams,
                             carbohydratesGrams = entity.carbohydratesGrams,
                             loggedAtEpochMillis = entity.loggedAtEpochMillis,
-                            deleted = entity.isDeleted,
+                            isDeleted = entity.isDeleted,
                         )
                     },
                 ),
@@ -156,12 +156,12 @@ class NutritionDiarySyncWorker(
                 return true
             }
 
-            // expectedRevision is the last server revision seen; the server answers CONFLICT when
+            // baseRevision is the last server revision seen; the server answers CONFLICT when
             // its copy has moved on.
             val response = api.saveNutritionGoalSettings(
                 token,
                 NutritionGoalSettingsWriteRequestDto(
-                    expectedRevision = local.serverRevision,
+                    baseRevision = local.serverRevision,
                     caloriesKcal = local.caloriesKcal,
                     proteinGrams = local.proteinGrams,
                     fatGrams = local.fatGrams,
