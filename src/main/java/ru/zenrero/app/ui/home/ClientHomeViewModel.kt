@@ -57,11 +57,11 @@ class ClientHomeViewModel(
                 .filter { session ->
                     Instant.ofEpochMilli(session.startedAtEpochMillis).atZone(zone).toLocalDate() == date
                 },
-            nutritionEntries = nutritionEntries,
-            totals = NutritionRepository.summarize(nutritionEntries),
+            foodEntries = nutritionEntries,
+            nutrition = NutritionRepository.summarize(nutritionEntries),
             weeklyProgress = WorkoutProgress.lastSevenDays(sessions, date, zone),
             // Non-cancelled assignments scheduled within the week of the selected date
-            weeklyWorkouts = assignments.count { item ->
+            weeklyAssignmentCount = assignments.count { item ->
                 val scheduledDate = runCatching { LocalDate.parse(item.assignment.scheduledDate) }.getOrNull()
                 // A scheduled date that fails to parse becomes null and is not counted.
                 item.assignment.status != "CANCELLED" &&

@@ -6,9 +6,9 @@ import ru.zenrero.app.data.workout.PreviousExercisePerformance
 /**
  * Starts loading with no workout, so the screen waits for the first load.
  */
-internal data class ActiveWorkoutUiState(
-    val workout: WorkoutSessionWithExercises? = null,
+data class ActiveWorkoutUiState(
+    val exercises: WorkoutSessionWithExercises? = null,
     val isLoading: Boolean = true,
-    val message: String? = null,
+    val errorMessage: String? = null,
     val previousPerformance: Map<String, PreviousExercisePerformance> = emptyMap(),
 )

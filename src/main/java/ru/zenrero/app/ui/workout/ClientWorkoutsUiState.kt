@@ -11,11 +11,11 @@ import ru.zenrero.app.data.local.WorkoutSessionWithExercises
 data class ClientWorkoutsUiState(
     val assignments: List<WorkoutAssignmentListItem> = emptyList(),
     val workoutHistory: List<WorkoutSessionEntity> = emptyList(),
-    val completedWorkoutDetails: List<WorkoutSessionWithExercises> = emptyList(),
+    val completedWorkouts: List<WorkoutSessionWithExercises> = emptyList(),
     val activeSessionId: String? = null,
     val isLoading: Boolean = true,
     val isRefreshing: Boolean = false,
     val isSwitchingPlan: Boolean = false,
-    val message: String? = null,
-    val isError: Boolean = false
+    val errorMessage: String? = null,
+    val isErrorFullScreen: Boolean = false
 )

@@ -79,7 +79,7 @@ class ClientWorkoutsViewModel(
             try {
                 val sessionId = workoutSessionRepository.startAssignedWorkout(
                     assignmentId = assignmentId,
-                    accountId = clientAccountId
+                    clientAccountId = clientAccountId
                 )
                 mutableState.value = mutableState.value.copy(
                     activeSessionId = sessionId,
@@ -126,8 +126,8 @@ class ClientWorkoutsViewModel(
         viewModelScope.launch {
             try {
                 val switchedSessionId = workoutSessionRepository.switchToUpdatedAssignment(
-                    accountId = clientAccountId,
-                    currentSessionId = activeSessionId,
+                    clientAccountId = clientAccountId,
+                    activeSessionId = activeSessionId,
                     newAssignmentId = assignmentId
                 )
                 mutableState.value = mutableState.value.copy(
@@ -165,7 +165,7 @@ class ClientWorkoutsViewModel(
             try {
                 val assignments = authRepository.clientWorkoutAssignments()
                 workoutProgramRepository.cacheClientAssignments(
-                    clientId = clientAccountId,
+                    clientAccountId = clientAccountId,
                     assignments = assignments
                 )
                 // The fetched list is not written to state here; it reaches assignments through

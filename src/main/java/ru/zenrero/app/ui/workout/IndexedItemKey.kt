@@ -1,7 +1,5 @@
 package ru.zenrero.app.ui.workout
 
-import kotlin.jvm.functions.Function2
-
 /**
  * The key function gets both the position and the item.
  */

@@ -1,7 +1,7 @@
 package ru.zenrero.app.ui.workout
 
 /**
- * Identifies the draft by exercise id; the index argument is the move target.
+ * Identifies the draft by exercise id; the Int argument is the direction, -1 up or 1 down.
  */
 internal class MoveExerciseIndex(
     private val onMoveExercise: (String, Int) -> Unit,

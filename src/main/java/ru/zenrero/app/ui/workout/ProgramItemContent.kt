@@ -8,7 +8,7 @@ import ru.zenrero.app.data.local.WorkoutProgramListItem
 internal class ProgramItemContent(
     private val items: List<WorkoutProgramListItem>,
     private val onEdit: (WorkoutProgramListItem) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val item = items[index]

@@ -46,7 +46,7 @@ class TrainerProgramsViewModel(
                 .collectLatest { (text, group) ->
                     exerciseCatalogRepository.observeExercises(text, group).collect { exercises ->
                         mutableState.value = mutableState.value.copy(
-                            exercises = exercises,
+                            catalog = exercises,
                             query = text,
                             selectedMuscleGroup = group
                         )
@@ -239,7 +239,7 @@ class TrainerProgramsViewModel(
                         trainerAccountId = trainerAccountId,
                         programId = editingProgramId,
                         title = title,
-                        selectedExercises = targets
+                        exerciseTargets = targets
                     )
                 }
                 mutableState.value = mutableState.value.copy(
@@ -283,11 +283,11 @@ class TrainerProgramsViewModel(
                 id = catalogExerciseId ?: id,
                 name = nameSnapshot,
                 muscleGroup = "Другое",
-                trackingStrategy = "",
                 equipment = "",
+                description = "",
                 movementType = fallbackMovementType,
-                searchName = nameSnapshot.lowercase(RUSSIAN_LOCALE),
-                isCustom = false
+                searchText = nameSnapshot.lowercase(RUSSIAN_LOCALE),
+                isBuiltIn = true
             ),
             sets = targetSets.toString(),
             repsMin = repsMin?.toString().orEmpty(),
@@ -331,15 +331,15 @@ class TrainerProgramsViewModel(
         // Cardio must not carry a reps range.
         if (movementType == "Кардио" && (parsedMin != null || parsedMax != null)) return null
         return ExerciseTarget(
-            exerciseId = exercise.id,
+            catalogExerciseId = exercise.id,
             exerciseName = exercise.name,
-            targetSets = parsedSets,
+            sets = parsedSets,
             repsMin = parsedMin,
             repsMax = parsedMax,
             durationSeconds = durationSeconds,
             distanceMeters = parsedDistance,
             restSeconds = parsedRest,
-            orderIndex = 0,
+            warmupSetCount = 0,
             supersetGroupId = supersetGroupId,
             targetWeightKg = targetWeight
         )
