@@ -241,7 +241,7 @@ fun ProgramCard(item: WorkoutProgramListItem, onEdit: () -> Unit) {
                 Text(
                     stringResource(
                         R.string.program_card_summary,
-                        item.latestVersionNumber,
+                        "Версия ${item.latestVersionNumber}",
                         pluralStringResource(R.plurals.program_exercise_count, item.exerciseCount, item.exerciseCount),
                     ),
                     color = muted,
