@@ -15,7 +15,7 @@ class NutritionItemContent(
     private val useServingDelegate: MutableState<Boolean>,
     private val onToggleFavorite: (FoodProductEntity) -> Unit,
     private val recipeToDeleteDelegate: MutableState<String?>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val food = items[index]

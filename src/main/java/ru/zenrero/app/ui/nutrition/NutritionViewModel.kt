@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import ru.zenrero.app.data.AuthRepository
@@ -27,9 +27,9 @@ import ru.zenrero.app.data.nutrition.NutritionRepository
  * merge is scoped to accountId.
  */
 class NutritionViewModel(
-    private val repository: NutritionRepository,
+    internal val repository: NutritionRepository,
     private val authRepository: AuthRepository,
-    private val accountId: String,
+    internal val accountId: String,
 ) : ViewModel() {
 
     private val date = MutableStateFlow(LocalDate.now())
@@ -37,7 +37,7 @@ class NutritionViewModel(
      * Each observer below writes only its own field through update, so collectors running at the
      * same time never overwrite each other's fields.
      */
-    private val mutableState = MutableStateFlow(NutritionUiState())
+    internal val mutableState = MutableStateFlow(NutritionUiState())
     /**
      * Only the latest remote refresh may run; a new one cancels the previous one before starting.
      */
@@ -48,25 +48,25 @@ class NutritionViewModel(
     init {
         viewModelScope.launch {
             repository.observeFoodCatalog(accountId).collectLatest { foods ->
-                mutableState.update { it.copy(foods = foods) }
+                NutritionViewModelFoodsUpdater(this@NutritionViewModel)(foods)
             }
         }
 
         viewModelScope.launch {
             repository.observeRecentlyEatenFoodIds(accountId).collectLatest { foodIds ->
-                mutableState.update { it.copy(recentFoodIds = foodIds) }
+                NutritionViewModelNamesUpdater(this@NutritionViewModel)(foodIds)
             }
         }
 
         viewModelScope.launch {
             repository.observeRecipeIds(accountId).collectLatest { recipeIds ->
-                mutableState.update { it.copy(existingRecipeIds = recipeIds) }
+                NutritionViewModelSelectionUpdater(this@NutritionViewModel)(recipeIds)
             }
         }
 
         viewModelScope.launch {
             repository.observeGoalSettings(accountId).collectLatest { goals ->
-                mutableState.update { it.copy(goals = goals) }
+                NutritionViewModelGoalsUpdater(this@NutritionViewModel)(goals)
             }
         }
         // Fetches the remote diary for today on creation; merged rows reach the UI through the day
@@ -75,31 +75,31 @@ class NutritionViewModel(
 
         viewModelScope.launch {
             repository.observePendingEntryCount(accountId).collectLatest { count ->
-                mutableState.update { it.copy(pendingSyncCount = count) }
+                NutritionViewModelFirstIntUpdater(this@NutritionViewModel)(count)
             }
         }
 
         viewModelScope.launch {
             repository.observeSyncErrorCount(accountId).collectLatest { count ->
-                mutableState.update { it.copy(syncErrorCount = count) }
+                NutritionViewModelSecondIntUpdater(this@NutritionViewModel)(count)
             }
         }
 
         viewModelScope.launch {
             // flatMapLatest drops the previous day's query when the date changes, so entries from
             // an older day never arrive after a newer day is selected.
-            date.flatMapLatest { day ->
-                repository.observeEntriesForDay(accountId, day)
-            }.collectLatest { entries ->
-                mutableState.update { it.copy(entries = entries) }
+            date.transformLatest { day ->
+                NutritionViewModelDiaryFlatMapper(this@NutritionViewModel)(this, day)
+            }.collectLatest { dayEntries ->
+                NutritionViewModelDiaryUpdater(this@NutritionViewModel)(dayEntries)
             }
         }
 
         viewModelScope.launch {
-            date.flatMapLatest { day ->
-                repository.observeDayTotals(accountId, day)
-            }.collectLatest { totals ->
-                mutableState.update { it.copy(totals = totals) }
+            date.transformLatest { day ->
+                NutritionPreviousDayEntries(this@NutritionViewModel)(this, day)
+            }.collectLatest { count ->
+                NutritionDayCountUpdater(this@NutritionViewModel)(count)
             }
         }
     }
@@ -124,11 +124,11 @@ class NutritionViewModel(
                 val remoteEntries = authRepository.clientNutritionDiary(day).map { dto ->
                     FoodDiaryEntryEntity(
                         id = dto.id,
-                        accountId = accountId,
+                        clientAccountId = accountId,
                         foodId = dto.foodId,
-                        foodName = dto.foodName,
+                        foodNameSnapshot = dto.foodName,
                         mealType = dto.mealType,
-                        dateKey = dto.dayKey,
+                        dayKey = dto.dayKey,
                         quantityGrams = dto.quantityGrams,
                         calories = dto.calories,
                         proteinGrams = dto.proteinGrams,
@@ -136,7 +136,6 @@ class NutritionViewModel(
                         carbohydratesGrams = dto.carbohydratesGrams,
                         loggedAtEpochMillis = dto.loggedAtEpochMillis,
                         serverRevision = dto.serverRevision,
-                        localUpdatedAtEpochMillis = dto.localRevision,
                         localRevision = dto.localRevision,
                         isDeleted = dto.isDeleted,
                     )
@@ -185,10 +184,10 @@ class NutritionViewModel(
                     accountId = accountId,
                     name = name,
                     caloriesPer100g = calories,
-                    proteinGramsPer100g = protein,
-                    fatGramsPer100g = fat,
-                    carbohydratesGramsPer100g = carbs,
-                    defaultPortionGrams = servingGrams,
+                    proteinPer100g = protein,
+                    fatPer100g = fat,
+                    carbohydratesPer100g = carbs,
+                    servingSizeGrams = servingGrams,
                 )
                 mutableState.update { it.copy(message = "Продукт сохранён в вашем каталоге.", isError = false) }
             } catch (e: CancellationException) {
@@ -285,7 +284,7 @@ class NutritionViewModel(
         // Ignores repeated calls while an estimate is already running.
         if (mutableState.value.isEstimatingGoals) return
         viewModelScope.launch {
-            mutableState.update { it.copy(isEstimatingGoals = true, goalErrorMessage = null, message = null) }
+            mutableState.update { it.copy(isEstimatingGoals = true, goalEstimateError = null, message = null) }
             try {
                 val profile = authRepository.clientProfile().profile
                 val estimate = NutritionGoalCalculator.estimate(accountId, profile, activityLevel)
@@ -293,10 +292,10 @@ class NutritionViewModel(
                 // 2), so each result stays distinct even when the estimated values repeat.
                 mutableState.update {
                     it.copy(
-                        estimatedGoals = estimate,
+                        estimatedGoalSettings = estimate,
                         goalEditorRevision = it.goalEditorRevision + 1,
                         isEstimatingGoals = false,
-                        goalErrorMessage = null,
+                        goalEstimateError = null,
                         message = null,
                         isError = false,
                     )
@@ -306,7 +305,7 @@ class NutritionViewModel(
             } catch (e: Exception) {
                 // Falls back to a fixed hint only when the exception carries no message.
                 val message = e.message ?: "Не удалось рассчитать цель. Заполните профиль и попробуйте снова."
-                mutableState.update { it.copy(isEstimatingGoals = false, goalErrorMessage = message) }
+                mutableState.update { it.copy(isEstimatingGoals = false, goalEstimateError = message) }
             }
         }
     }
@@ -331,12 +330,12 @@ class NutritionViewModel(
                         updatedAtEpochMillis = System.currentTimeMillis(),
                     ),
                 )
-                // Clearing estimatedGoals stops the saved estimate from being offered again in the
+                // Clearing estimatedGoalSettings stops the saved estimate from being offered again in the
                 // editor.
                 mutableState.update {
                     it.copy(
-                        estimatedGoals = null,
-                        goalErrorMessage = null,
+                        estimatedGoalSettings = null,
+                        goalEstimateError = null,
                         message = "Цели сохранены и синхронизируются с аккаунтом при подключении к интернету.",
                         isError = false,
                     )

@@ -14,8 +14,8 @@ internal class NutritionViewModelDiaryUpdater(
             val (date, entries) = dayEntries
             it.copy(
                 selectedDate = date,
-                dayEntries = entries,
-                daySummary = NutritionRepository.summarize(entries),
+                entries = entries,
+                summary = NutritionRepository.summarize(entries),
             )
         }
     }

@@ -7,6 +7,6 @@ internal class NutritionViewModelFirstIntUpdater(
 ) {
     suspend operator fun invoke(value: Int) {
         // Stored exactly as given; this updater does no range check.
-        model.mutableState.update { it.copy(activityLevel = value) }
+        model.mutableState.update { it.copy(pendingSyncCount = value) }
     }
 }

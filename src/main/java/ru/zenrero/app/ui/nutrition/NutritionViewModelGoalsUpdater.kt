@@ -6,8 +6,8 @@ import ru.zenrero.app.data.local.NutritionGoalSettingsEntity
 internal class NutritionViewModelGoalsUpdater(
     private val model: NutritionViewModel,
 ) {
-    suspend operator fun invoke(goals: NutritionGoalSettingsEntity) {
+    suspend operator fun invoke(goals: NutritionGoalSettingsEntity?) {
         // Swaps the goals object wholesale; fields are not merged individually.
-        model.mutableState.update { it.copy(goals = goals) }
+        model.mutableState.update { it.copy(goalSettings = goals) }
     }
 }

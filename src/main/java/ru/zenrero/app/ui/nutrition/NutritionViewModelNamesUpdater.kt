@@ -7,6 +7,6 @@ internal class NutritionViewModelNamesUpdater(
 ) {
     suspend operator fun invoke(names: List<String>) {
         // The lambda can run more than once under contention, so avoid side effects.
-        model.mutableState.update { it.copy(favoriteFoodNames = names) }
+        model.mutableState.update { it.copy(recentlyEatenFoodIds = names) }
     }
 }

@@ -6,7 +6,7 @@ internal class NutritionViewModelSecondIntUpdater(
     private val model: NutritionViewModel,
 ) {
     suspend operator fun invoke(value: Int) {
-        // Stored unvalidated, so zero or negative percentages pass through unchanged.
-        model.mutableState.update { it.copy(deficitPercent = value) }
+        // Stored unvalidated, so zero or negative values pass through unchanged.
+        model.mutableState.update { it.copy(syncErrorCount = value) }
     }
 }

@@ -7,6 +7,6 @@ internal class NutritionViewModelSelectionUpdater(
 ) {
     suspend operator fun invoke(selectedIds: Set<String>) {
         // Replaces the whole set; an empty set clears every selection.
-        model.mutableState.update { it.copy(selectedFoodCatalogIds = selectedIds) }
+        model.mutableState.update { it.copy(recipeIds = selectedIds) }
     }
 }
