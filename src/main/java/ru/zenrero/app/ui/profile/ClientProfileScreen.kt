@@ -330,9 +330,9 @@ fun ClientProfileScreen(
             // Trainer access is supplied by the caller as composable content. This card only
             // frames it with a title and an icon.
             ProfileSettingsCard(
-                title = "ПРИВАТНОСТЬ",
-                heading = "Доступ тренера",
-                description = "Выбери, какие данные видит подключённый тренер.",
+                eyebrow = "ПРИВАТНОСТЬ",
+                title = "Доступ тренера",
+                subtitle = "Выбери, какие данные видит подключённый тренер.",
                 icon = R.drawable.ic_activity,
                 content = { trainerAccessContent() }
             )
@@ -348,6 +348,7 @@ fun ClientProfileScreen(
                 },
                 onLogout = onLogout
             )
+            accountExportContent()
             // Deletion UI is supplied by the caller. In the route it runs
             // repository::deleteAccount and then onAccountDeleted, which defaults to onLogout.
             accountDeletionContent()
@@ -530,7 +531,6 @@ private fun ClientProfilePreview() {
         ClientProfileScreen(
             state = ClientProfileUiState(
                 profile = ClientProfileDto(
-                    clientId = "preview-client",
                     age = 24,
                     heightCm = 180,
                     weightKg = 76,

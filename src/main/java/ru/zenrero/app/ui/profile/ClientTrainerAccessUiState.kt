@@ -13,6 +13,6 @@ data class ClientTrainerAccessUiState(
     val isConnecting: Boolean = false,
     val isUpdating: Boolean = false,
     val isDisconnecting: Boolean = false,
-    val errorMessage: String? = null,
-    val infoMessage: String? = null,
+    val error: String? = null,
+    val message: String? = null,
 )

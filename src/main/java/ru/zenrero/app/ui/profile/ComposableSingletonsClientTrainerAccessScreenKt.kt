@@ -1,3 +1,5 @@
+@file:OptIn(InternalComposeApi::class)
+
 package ru.zenrero.app.ui.profile
 
 import androidx.compose.foundation.layout.ColumnScope
@@ -5,7 +7,9 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.InternalComposeApi
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.sourceInformation
@@ -50,9 +54,11 @@ internal object `ComposableSingletons$ClientTrainerAccessScreenKt` {
           }
           // stringResource is resolved on each run of the body, so the label follows the current
           // locale and configuration.
+          emit(composer) {
           Text(
               text = stringResource(R.string.trainer_invite_code),
           )
+          }
           if (isTraceInProgress()) {
             traceEventEnd()
           }
@@ -78,9 +84,11 @@ internal object `ComposableSingletons$ClientTrainerAccessScreenKt` {
                 "ru.zenrero.app.ui.profile.ComposableSingletons\$ClientTrainerAccessScreenKt.lambda$1998086321.<anonymous> (ClientTrainerAccessScreen.kt:140)",
             )
           }
+          emit(composer) {
           Text(
               text = stringResource(R.string.trainer_invite_code_placeholder),
           )
+          }
           if (isTraceInProgress()) {
             traceEventEnd()
           }
@@ -107,10 +115,12 @@ internal object `ComposableSingletons$ClientTrainerAccessScreenKt` {
                 "ru.zenrero.app.ui.profile.ComposableSingletons\$ClientTrainerAccessScreenKt.lambda$-46007599.<anonymous> (ClientTrainerAccessScreen.kt:180)",
             )
           }
+          emit(composer) {
           Text(
               text = stringResource(R.string.profile_retry),
               color = Forest,
           )
+          }
           if (isTraceInProgress()) {
             traceEventEnd()
           }
@@ -136,6 +146,7 @@ internal object `ComposableSingletons$ClientTrainerAccessScreenKt` {
           }
           // The text carries its own 16.dp inset and a 20.sp line height, so wrapped lines keep
           // even spacing inside the card.
+          emit(composer) {
           Text(
               text = stringResource(R.string.client_trainer_access_empty),
               modifier = Modifier.padding(16.dp),
@@ -143,6 +154,7 @@ internal object `ComposableSingletons$ClientTrainerAccessScreenKt` {
               fontSize = 14.sp,
               lineHeight = 20.sp,
           )
+          }
           if (isTraceInProgress()) {
             traceEventEnd()
           }
@@ -166,9 +178,11 @@ internal object `ComposableSingletons$ClientTrainerAccessScreenKt` {
                 "ru.zenrero.app.ui.profile.ComposableSingletons\$ClientTrainerAccessScreenKt.lambda$898684606.<anonymous> (ClientTrainerAccessScreen.kt:221)",
             )
           }
+          emit(composer) {
           Text(
               text = stringResource(R.string.client_disconnect_trainer_title),
           )
+          }
           if (isTraceInProgress()) {
             traceEventEnd()
           }
@@ -192,9 +206,11 @@ internal object `ComposableSingletons$ClientTrainerAccessScreenKt` {
                 "ru.zenrero.app.ui.profile.ComposableSingletons\$ClientTrainerAccessScreenKt.lambda$1532983615.<anonymous> (ClientTrainerAccessScreen.kt:222)",
             )
           }
+          emit(composer) {
           Text(
               text = stringResource(R.string.client_disconnect_trainer_message),
           )
+          }
           if (isTraceInProgress()) {
             traceEventEnd()
           }
@@ -218,10 +234,12 @@ internal object `ComposableSingletons$ClientTrainerAccessScreenKt` {
                 "ru.zenrero.app.ui.profile.ComposableSingletons\$ClientTrainerAccessScreenKt.lambda$-36635207.<anonymous> (ClientTrainerAccessScreen.kt:233)",
             )
           }
+          emit(composer) {
           Text(
               text = stringResource(R.string.common_cancel),
               color = Forest,
           )
+          }
           if (isTraceInProgress()) {
             traceEventEnd()
           }
@@ -247,11 +265,13 @@ internal object `ComposableSingletons$ClientTrainerAccessScreenKt` {
           }
           // This colour is read from MaterialTheme at composition time, so the label follows the
           // active colour scheme. The other buttons use the fixed Forest colour.
+          emit(composer) {
           Text(
               text = stringResource(R.string.trainer_disconnect_action),
               color = MaterialTheme.colorScheme.error,
               fontSize = 12.sp,
           )
+          }
           if (isTraceInProgress()) {
             traceEventEnd()
           }
@@ -260,3 +280,11 @@ internal object `ComposableSingletons$ClientTrainerAccessScreenKt` {
         }
       } as Function3<RowScope, Composer, Int, Unit>
 }
+
+/**
+ * Runs [content] on the explicit [composer] of a body written in the compiled form above, where
+ * composable calls cannot be made directly.
+ */
+@Suppress("UNCHECKED_CAST")
+private fun emit(composer: Composer, content: @Composable () -> Unit) =
+    (content as (Composer, Int) -> Unit)(composer, 0)

@@ -1,8 +1,12 @@
+@file:OptIn(InternalComposeApi::class)
+
 package ru.zenrero.app.ui.profile
 
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.InternalComposeApi
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.sourceInformation
@@ -36,10 +40,12 @@ internal object `ComposableSingletons$EditClientProfileDialogKt` {
           }
           // This is literal text rather than a string resource, so the label is the same in every
           // locale.
+          emit(composer) {
           Text(
               text = "Закрыть",
               color = Forest,
           )
+          }
           if (isTraceInProgress()) {
             traceEventEnd()
           }
@@ -64,10 +70,12 @@ internal object `ComposableSingletons$EditClientProfileDialogKt` {
             )
           }
           // This is also a literal and does not go through R.string.
+          emit(composer) {
           Text(
               text = "Отмена",
               color = Forest,
           )
+          }
           if (isTraceInProgress()) {
             traceEventEnd()
           }
@@ -76,3 +84,11 @@ internal object `ComposableSingletons$EditClientProfileDialogKt` {
         }
       } as Function3<RowScope, Composer, Int, Unit>
 }
+
+/**
+ * Runs [content] on the explicit [composer] of a body written in the compiled form above, where
+ * composable calls cannot be made directly.
+ */
+@Suppress("UNCHECKED_CAST")
+private fun emit(composer: Composer, content: @Composable () -> Unit) =
+    (content as (Composer, Int) -> Unit)(composer, 0)

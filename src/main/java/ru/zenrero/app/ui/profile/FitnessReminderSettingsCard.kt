@@ -72,8 +72,8 @@ fun FitnessReminderSettingsCard(modifier: Modifier = Modifier) {
     ProfileSettingsCard(
         eyebrow = "НАПОМИНАНИЯ",
         title = "Уведомления",
-        description = "Выбери, о чём и когда напоминать.",
-        iconRes = R.drawable.ic_notifications,
+        subtitle = "Выбери, о чём и когда напоминать.",
+        icon = R.drawable.ic_notifications,
         modifier = modifier
     ) {
         Column(

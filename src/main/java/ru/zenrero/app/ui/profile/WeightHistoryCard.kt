@@ -22,10 +22,12 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.rememberDatePickerState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
@@ -155,7 +157,7 @@ fun WeightHistoryCard(
                     Text(stringResource(R.string.weight_history_retry), color = forest, fontWeight = FontWeight.SemiBold)
                 }
             }
-            state.operationError?.let {
+            state.errorMessage?.let {
                 Text(it, color = MaterialTheme.colorScheme.error, fontSize = 13.sp)
                 TextButton(onClick = onClearError, modifier = Modifier.align(Alignment.Start)) {
                     Text(stringResource(R.string.weight_history_dismiss_error), color = forest, fontWeight = FontWeight.SemiBold)

@@ -10,5 +10,5 @@ data class WeightHistoryUiState(
     val pendingCount: Int = 0,
     val syncErrorCount: Int = 0,
     val conflictCount: Int = 0,
-    val operationError: String? = null,
+    val errorMessage: String? = null,
 )

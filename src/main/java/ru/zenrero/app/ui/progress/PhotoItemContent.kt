@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import ru.zenrero.app.data.remote.ProgressPhotoDto
 
-private class PhotoItemContent(
+internal class PhotoItemContent(
     private val items: List<ProgressPhotoDto>,
     private val isTrainer: Boolean,
     private val state: ProgressPhotoUiState,

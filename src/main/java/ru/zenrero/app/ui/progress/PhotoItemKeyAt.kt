@@ -2,7 +2,7 @@ package ru.zenrero.app.ui.progress
 
 import ru.zenrero.app.data.remote.ProgressPhotoDto
 
-private class PhotoItemKeyAt(
+internal class PhotoItemKeyAt(
     private val key: (ProgressPhotoDto) -> Any,
     private val items: List<ProgressPhotoDto>,
 ) : (Int) -> Any {

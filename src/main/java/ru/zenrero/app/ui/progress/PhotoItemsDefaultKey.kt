@@ -1,6 +1,6 @@
 package ru.zenrero.app.ui.progress
 
-private object PhotoItemsDefaultKey : (Any?) -> Any? {
+internal object PhotoItemsDefaultKey : (Any?) -> Any? {
     /**
      * A null key makes the lazy list key items by their position.
      */

@@ -4,7 +4,7 @@ import android.graphics.BitmapFactory
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.asImageBitmap
 
-private class PreviewBitmapLoader(private val preview: ProgressPhotoPreview) {
+internal class PreviewBitmapLoader(private val preview: ProgressPhotoPreview) {
     /**
      * Returns null when the bytes cannot be decoded as an image, including empty bytes.
      */

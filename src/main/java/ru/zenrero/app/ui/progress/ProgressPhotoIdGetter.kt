@@ -5,6 +5,6 @@ import ru.zenrero.app.data.remote.ProgressPhotoDto
 /**
  * Maps a photo to its id, for places that need a String per photo.
  */
-private object ProgressPhotoIdGetter : (ProgressPhotoDto) -> String {
+internal object ProgressPhotoIdGetter : (ProgressPhotoDto) -> String {
     override fun invoke(photo: ProgressPhotoDto): String = photo.id
 }

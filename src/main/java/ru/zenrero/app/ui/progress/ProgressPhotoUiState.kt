@@ -16,7 +16,7 @@ data class ProgressPhotoUiState(
     /** id фото, которое сейчас удаляется. */
     val deletingPhotoId: String? = null,
     /** Сообщение об ошибке. */
-    val errorMessage: String? = null,
+    val error: String? = null,
     /** Информационное сообщение (не ошибка). */
-    val infoMessage: String? = null,
+    val message: String? = null,
 )

@@ -137,7 +137,7 @@ fun TrainerProfileRoute(
                 lineHeight = 18.sp
             )
         }
-        ProfileSectionTabs(showSettings = showSettings, onShowSettingsChange = { showSettings = it })
+        ProfileSectionTabs(showSettings = showSettings, onSelect = { showSettings = it })
 
         if (!showSettings) {
             when {
@@ -162,7 +162,7 @@ fun TrainerProfileRoute(
                         isLoading = accountState.isLoading,
                         isBusy = accountState.isBusy,
                         errorMessage = accountState.errorMessage,
-                        onPickAvatar = { avatarLauncher.launch("image/*") },
+                        onChooseAvatar = { avatarLauncher.launch("image/*") },
                         onDeleteAvatar = accountViewModel::deleteAvatar
                     )
                 }
@@ -204,17 +204,19 @@ fun TrainerProfileRoute(
                 errorMessage = accountState.errorMessage,
                 infoMessage = accountState.infoMessage,
                 isBusy = accountState.isBusy,
-                onPasswordChange = {
+                onChangePassword = {
                     accountViewModel.clearMessages()
                     showPasswordDialog = true
                 },
                 onLogout = onLogout
             )
 
+            AccountExportSection(repository, true)
+
             AccountDeletionSection(
-                isVisible = true,
+                isTrainer = true,
                 onDeleteAccount = repository::deleteAccount,
-                onDeletedSessionReset = onAccountDeleted
+                onDeleted = onAccountDeleted
             )
         }
     }

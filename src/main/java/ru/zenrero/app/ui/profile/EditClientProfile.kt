@@ -173,7 +173,7 @@ fun EditClientProfileDialog(
                                 values = (120..220).toList(),
                                 selectedValue = height,
                                 onValueSelected = { height = it },
-                                unit = "см",
+                                suffix = "см",
                                 modifier = Modifier.weight(1f)
                             )
                             // Weights run 30..200 inclusive, which gives 171 entries.
@@ -181,7 +181,7 @@ fun EditClientProfileDialog(
                                 values = (30..200).toList(),
                                 selectedValue = weight,
                                 onValueSelected = { weight = it },
-                                unit = "кг",
+                                suffix = "кг",
                                 modifier = Modifier.weight(1f)
                             )
                             // Ages run 18..100 inclusive, which gives 83 entries.
@@ -189,7 +189,7 @@ fun EditClientProfileDialog(
                                 values = (18..100).toList(),
                                 selectedValue = age,
                                 onValueSelected = { age = it },
-                                unit = "лет",
+                                suffix = "лет",
                                 modifier = Modifier.weight(1f)
                             )
                         }

@@ -28,9 +28,11 @@ import androidx.compose.material3.TextButton
 import androidx.compose.material3.TextFieldDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ReadOnlyComposable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -249,7 +251,7 @@ fun ProfileHelpCard() {
 }
 
 @Composable
-fun ThemeSettingsCard(isDarkTheme: Boolean, onChanged: (Boolean) -> Unit) {
+fun ThemeSettingsCard(isDarkTheme: Boolean, onDarkThemeChanged: (Boolean) -> Unit) {
     ProfileSettingsCard(
         eyebrow = "ВНЕШНИЙ ВИД",
         title = "Тёмная тема",
@@ -270,7 +272,7 @@ fun ThemeSettingsCard(isDarkTheme: Boolean, onChanged: (Boolean) -> Unit) {
             // position changes only when the caller passes a new value.
             Switch(
                 checked = isDarkTheme,
-                onCheckedChange = onChanged,
+                onCheckedChange = onDarkThemeChanged,
                 colors = SwitchDefaults.colors(
                     checkedThumbColor = MaterialTheme.colorScheme.onPrimary,
                     checkedTrackColor = Forest,
@@ -479,4 +481,4 @@ private fun MaterialThemeColorSurface(): Color = MaterialTheme.colorScheme.surfa
 
 @Composable
 @ReadOnlyComposable
-private fun MaterialThemeColorError(): Color = MaterialTheme.colorScheme.error
+internal fun MaterialThemeColorError(): Color = MaterialTheme.colorScheme.error
