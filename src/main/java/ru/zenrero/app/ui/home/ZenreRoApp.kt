@@ -41,7 +41,6 @@ import ru.zenrero.app.ui.theme.forest
 import ru.zenrero.app.ui.theme.muted
 import ru.zenrero.app.ui.theme.paleGreen
 import ru.zenrero.app.ui.trainer.TrainerClientsScreen
-import ru.zenrero.app.ui.trainer.TrainerClientsViewModel
 import ru.zenrero.app.ui.workout.ClientWorkoutsScreen
 import ru.zenrero.app.ui.workout.ClientWorkoutsViewModel
 import ru.zenrero.app.ui.workout.TrainerProgramsScreen
@@ -138,9 +137,10 @@ fun ZenreRoApp(
                 modifier = modifier,
             )
             HomeTab.CLIENTS -> TrainerClientsScreen(
-                viewModel = viewModel {
-                    TrainerClientsViewModel(authRepository, bodyMeasurementRepository, workoutProgramRepository, accountId)
-                },
+                authRepository = authRepository,
+                bodyMeasurementRepository = bodyMeasurementRepository,
+                workoutProgramRepository = workoutProgramRepository,
+                trainerAccountId = accountId,
                 modifier = modifier,
             )
             HomeTab.PROGRAMS -> TrainerProgramsScreen(
