@@ -21,7 +21,6 @@ import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
-import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight.Companion.SemiBold
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -36,6 +35,7 @@ import ru.zenrero.app.ui.theme.Muted
 
 // Shared composable lambdas (button labels, dialog titles, empty state) for the trainer clients screen.
 @Suppress("ktlint:standard:backing-property-naming", "ktlint:standard:property-naming", "UNCHECKED_CAST")
+@OptIn(androidx.compose.runtime.InternalComposeApi::class)
 public object `ComposableSingletons$TrainerClientsScreenKt` {
   /**
    * Retry button label for a TextButton. The number given to composableLambdaInstance is the group
@@ -348,7 +348,7 @@ public object `ComposableSingletons$TrainerClientsScreenKt` {
         }
         Text(
             text = stringResource(R.string.trainer_disconnect_action, `$composer`, 0),
-            color = MaterialTheme.colorScheme.error,
+            color = readIn(`$composer`) { MaterialTheme.colorScheme.error },
             fontSize = 13.sp,
             composer = `$composer`,
         )

@@ -11,13 +11,13 @@ internal suspend fun TrainerClientsViewModel.nutritionDiaryRefresh(
     client: ConnectedAccountDto,
     date: LocalDate,
 ) {
-    if (showLoading) mutableState.value = mutableState.value.copy(isLoading = true)
+    if (showLoading) mutableState.value = mutableState.value.copy(isLoadingNutritionDiary = true)
     try {
         val diary = repository.trainerNutritionDiary(client.accountId, date)
         // Applies the result only if the same client and date are still selected, so a slower,
         // older request never overwrites a newer selection.
         if (mutableState.value.nutritionDiaryClient?.accountId == client.accountId && mutableState.value.nutritionDiaryDate == date) {
-            mutableState.value = mutableState.value.copy(nutritionDiary = diary, isLoading = false, message = null)
+            mutableState.value = mutableState.value.copy(nutritionDiaryEntries = diary, isLoadingNutritionDiary = false, nutritionDiaryError = null)
         }
     } catch (error: CancellationException) {
         // Rethrown so coroutine cancellation isn't reported as a load error.
@@ -25,8 +25,8 @@ internal suspend fun TrainerClientsViewModel.nutritionDiaryRefresh(
     } catch (error: Exception) {
         if (mutableState.value.nutritionDiaryClient?.accountId == client.accountId && mutableState.value.nutritionDiaryDate == date) {
             mutableState.value = mutableState.value.copy(
-                isLoading = false,
-                message = (error as? ApiException)?.message ?: "Не удалось загрузить дневник. Проверьте подключение и разрешение клиента.",
+                isLoadingNutritionDiary = false,
+                nutritionDiaryError = (error as? ApiException)?.message ?: "Не удалось загрузить дневник. Проверьте подключение и разрешение клиента.",
             )
         }
     }

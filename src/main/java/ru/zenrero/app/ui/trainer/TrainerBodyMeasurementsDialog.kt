@@ -32,6 +32,8 @@ import androidx.compose.material3.TextButton
 import androidx.compose.material3.rememberDatePickerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
@@ -74,9 +76,12 @@ fun TrainerBodyMeasurementsDialog(
     onSave: (BodyMeasurementDto?, String, Double, Long) -> Unit,
     onDelete: (BodyMeasurementDto) -> Unit,
 ) {
-    var editingEntry by remember { mutableStateOf<BodyMeasurementDto?>(null) }
-    var pendingDelete by remember { mutableStateOf<BodyMeasurementDto?>(null) }
-    var isFormVisible by rememberSaveable { mutableStateOf(false) }
+    val editingEntryState = remember { mutableStateOf<BodyMeasurementDto?>(null) }
+    val pendingDeleteState = remember { mutableStateOf<BodyMeasurementDto?>(null) }
+    val isFormVisibleState = rememberSaveable { mutableStateOf(false) }
+    var editingEntry by editingEntryState
+    var pendingDelete by pendingDeleteState
+    var isFormVisible by isFormVisibleState
     LaunchedEffect(infoMessage) {
         if (infoMessage != null) {
             editingEntry = null
@@ -129,9 +134,8 @@ fun TrainerBodyMeasurementsDialog(
                         modifier = Modifier.fillMaxWidth(),
                         shape = RoundedCornerShape(16.dp),
                         colors = ButtonDefaults.buttonColors(containerColor = ActionGreen, contentColor = Ink),
-                    ) {
-                        Text(stringResource(R.string.weight_history_add))
-                    }
+                        content = addMeasurementButtonLabel,
+                    )
 
                     if (isLoading && entries.isEmpty()) {
                         Box(Modifier.fillMaxWidth().weight(1f), contentAlignment = Alignment.Center) {
@@ -148,16 +152,12 @@ fun TrainerBodyMeasurementsDialog(
                             modifier = Modifier.fillMaxWidth().weight(1f),
                             verticalArrangement = Arrangement.spacedBy(7.dp),
                         ) {
-                            items(entries, key = { it.id }) { entry ->
-                                TrainerBodyMeasurementItem(
-                                    dto = entry,
-                                    onEdit = {
-                                        editingEntry = it
-                                        isFormVisible = true
-                                    },
-                                    onDelete = { pendingDelete = it },
-                                )
-                            }
+                            val measurementContent = MeasurementItemContent(entries, isFormVisibleState, editingEntryState, pendingDeleteState)
+                            items(
+                                count = entries.size,
+                                key = MeasurementItemKey({ (it as BodyMeasurementDto).id }, entries),
+                                contentType = MeasurementItemContentType(MeasurementItemNullKey, entries),
+                            ) { index -> measurementContent(this, index) }
                         }
                     }
 
@@ -168,11 +168,9 @@ fun TrainerBodyMeasurementsDialog(
                         Text(infoMessage, color = Forest, fontSize = 13.sp, lineHeight = 18.sp)
                     }
                     if (errorMessage != null) {
-                        TextButton(onClick = onRetry, enabled = !isLoading) { Text(stringResource(R.string.weight_history_retry)) }
+                        TextButton(onClick = onRetry, enabled = !isLoading, content = retryButtonLabel)
                     }
-                    TextButton(onClick = onDismiss, modifier = Modifier.align(Alignment.End)) {
-                        Text(stringResource(R.string.common_close))
-                    }
+                    TextButton(onClick = onDismiss, modifier = Modifier.align(Alignment.End), content = closeButtonLabel)
                 }
             }
         }
@@ -188,12 +186,13 @@ fun TrainerBodyMeasurementsDialog(
                         onDelete(item)
                         pendingDelete = null
                     },
-                ) { Text(stringResource(R.string.trainer_measurements_delete_action)) }
+                    content = deleteConfirmButtonLabel,
+                )
             },
             dismissButton = {
-                TextButton(onClick = { pendingDelete = null }) { Text(stringResource(R.string.common_cancel)) }
+                TextButton(onClick = { pendingDelete = null }, content = cancelButtonLabel)
             },
-            title = { Text("Удалить замер?") },
+            title = deleteMeasurementQuestion,
             text = {
                 Text(
                     "Запись «${stringResource(measurementSiteResource(item.site))}» будет удалена из истории клиента.",
@@ -246,7 +245,7 @@ private fun BodyMeasurementEditor(
             onValueChange = { input -> valueText = input.filter { it.isDigit() || it == '.' || it == ',' } },
             modifier = Modifier.fillMaxWidth(),
             label = { Text("Обхват") },
-            suffix = { Text("см") },
+            suffix = centimetersUnit,
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
             singleLine = true,
         )
@@ -261,16 +260,14 @@ private fun BodyMeasurementEditor(
         )
         if (errorMessage != null) {
             Text(errorMessage, color = MaterialTheme.colorScheme.error, fontSize = 13.sp, lineHeight = 18.sp)
-            TextButton(onClick = onRetry, enabled = !isSaving) { Text(stringResource(R.string.weight_history_retry)) }
+            TextButton(onClick = onRetry, enabled = !isSaving, content = retryButtonLabelSecond)
         }
         Row(
             modifier = Modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.spacedBy(8.dp),
             verticalAlignment = Alignment.Top,
         ) {
-            TextButton(onClick = onCancel, enabled = !isSaving, modifier = Modifier.weight(1f)) {
-                Text(stringResource(R.string.common_cancel))
-            }
+            TextButton(onClick = onCancel, enabled = !isSaving, modifier = Modifier.weight(1f), content = cancelButtonLabelSecond)
             Button(
                 onClick = {
                     val value = parsedValue ?: return@Button
@@ -304,10 +301,11 @@ private fun BodyMeasurementEditor(
                         }
                         isDatePickerOpen = false
                     },
-                ) { Text(stringResource(R.string.weight_history_choose)) }
+                    content = chooseLabel,
+                )
             },
             dismissButton = {
-                TextButton(onClick = { isDatePickerOpen = false }) { Text(stringResource(R.string.common_cancel)) }
+                TextButton(onClick = { isDatePickerOpen = false }, content = cancelButtonLabelThird)
             },
         ) { DatePicker(state = datePickerState) }
     }

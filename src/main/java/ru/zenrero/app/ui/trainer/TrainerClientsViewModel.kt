@@ -20,13 +20,14 @@ import ru.zenrero.app.data.workout.WorkoutProgramRepository
 
 @OptIn(kotlinx.coroutines.ExperimentalCoroutinesApi::class)
 class TrainerClientsViewModel(
-    private val repository: AuthRepository,
+    internal val repository: AuthRepository,
     private val measurementRepository: BodyMeasurementRepository,
     private val workoutProgramRepository: WorkoutProgramRepository,
     private val trainerAccountId: String
 ) : ViewModel() {
     private val _state = MutableStateFlow(TrainerClientsUiState())
     val state: StateFlow<TrainerClientsUiState> = _state.asStateFlow()
+    internal val mutableState: MutableStateFlow<TrainerClientsUiState> get() = _state
 
     // Incremented per request and on dismiss so that stale responses are ignored.
     private var weightHistoryRequestId = 0
@@ -44,7 +45,7 @@ class TrainerClientsViewModel(
             workoutProgramRepository.observePrograms(trainerAccountId).collectLatest { programs ->
             _state.value = _state.value.copy(
                 programCatalog = programs.map {
-                    TrainerProgramCatalogUiItem(it.id, it.versionId, it.name)
+                    TrainerProgramCatalogUiItem(it.program.id, it.latestVersionNumber, it.program.title)
                 }
             )
         }
@@ -310,10 +311,10 @@ class TrainerClientsViewModel(
             try {
                 val result = measurementRepository.saveFromTrainer(
                     clientAccountId = client.accountId,
-                    previous = entry,
-                    id = entry?.id ?: UUID.randomUUID().toString(),
+                    entry = entry,
+                    entryId = entry?.id ?: UUID.randomUUID().toString(),
                     site = site,
-                    value = circumferenceCm,
+                    circumferenceCm = circumferenceCm,
                     measuredAtEpochMillis = measuredAtEpochMillis
                 )
                 // If the sheet was closed or switched to another client meanwhile, stop here. Both
@@ -430,7 +431,7 @@ class TrainerClientsViewModel(
             )
             try {
                 val result = repository.updateTrainerClientWeight(
-                    clientAccountId = client.accountId,
+                    clientId = client.accountId,
                     entry = entry,
                     weightKg = weightKg,
                     measuredAtEpochMillis = measuredAtEpochMillis
@@ -576,8 +577,8 @@ class TrainerClientsViewModel(
         try {
             val entries = repository.trainerNutritionDiary(
                 client.accountId,
-                date.toString()
-            ).entries
+                date
+            )
             // A response is kept only if both the client and the selected date are unchanged.
             // Switching days while a load runs drops the older day's entries instead of showing
             // them under the new date.

@@ -1,7 +1,9 @@
 package ru.zenrero.app.ui.trainer
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.lazy.LazyColumn
@@ -25,6 +27,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
@@ -92,9 +95,7 @@ internal fun TrainerWeightHistoryDialog(
                     // when an error left the list empty. If entries exist, the error text sits
                     // above the list instead.
                     isLoading -> CircularProgressIndicator(color = forest)
-                    errorMessage != null && entries.isEmpty() -> TextButton(onClick = onRetry) {
-                        Text(stringResource(R.string.profile_retry))
-                    }
+                    errorMessage != null && entries.isEmpty() -> TextButton(onClick = onRetry, content = retryButtonText)
                     entries.isEmpty() -> Text(stringResource(R.string.trainer_weight_history_empty), color = muted)
                     else -> LazyColumn(
                         modifier = Modifier.fillMaxWidth().heightIn(max = 390.dp),
@@ -166,9 +167,9 @@ private fun TrainerWeightEditDialog(
             }
         },
         dismissButton = {
-            TextButton(onClick = onDismiss, enabled = !isSaving) { Text(stringResource(R.string.common_cancel)) }
+            TextButton(onClick = onDismiss, enabled = !isSaving, content = mutedCancelButtonText)
         },
-        title = { Text(stringResource(R.string.weight_history_edit_entry)) },
+        title = editEntryTitleText,
         text = {
             Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
                 OutlinedTextField(
@@ -177,7 +178,7 @@ private fun TrainerWeightEditDialog(
                         text = value.filter { it.isDigit() || it == ',' || it == '.' }.take(6)
                         error = null
                     },
-                    label = { Text(stringResource(R.string.weight_history_value_label)) },
+                    label = weightValueLabelText,
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
                     shape = RoundedCornerShape(16.dp),
                     singleLine = true,
@@ -203,12 +204,34 @@ private fun TrainerWeightEditDialog(
                 TextButton(onClick = {
                     measuredAt = datePickerState.selectedDateMillis ?: measuredAt
                     showDatePicker = false
-                }) { Text(stringResource(R.string.weight_history_choose)) }
+                }, content = chooseButtonText)
             },
             dismissButton = {
-                TextButton(onClick = { showDatePicker = false }) { Text(stringResource(R.string.common_cancel)) }
+                TextButton(onClick = { showDatePicker = false }, content = chooseCancelButtonText)
             },
         ) { DatePicker(state = datePickerState, showModeToggle = false) }
+    }
+}
+
+/**
+ * One weight entry: the date and the value; tapping the row or its button opens the edit dialog.
+ */
+@Composable
+private fun TrainerWeightEntryRow(
+    entry: WeightEntryDto,
+    onClick: () -> Unit,
+) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clickable(onClick = onClick),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(2.dp)) {
+            Text(formatTrainerWeightDate(entry.measuredAtEpochMillis), color = ink, fontSize = 14.sp)
+            Text("${formatTrainerWeight(entry.weightKg)} кг", color = forest, fontWeight = FontWeight.Bold)
+        }
+        TextButton(onClick = onClick, content = editEntryButtonText)
     }
 }
 

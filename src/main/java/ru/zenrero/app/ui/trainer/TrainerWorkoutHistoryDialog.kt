@@ -54,7 +54,7 @@ fun TrainerWorkoutHistoryDialog(
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            TextButton(onClick = onDismiss) { Text("Закрыть") }
+            TextButton(onClick = onDismiss, content = closeButtonText)
         },
         title = {
             Column(verticalArrangement = Arrangement.spacedBy(3.dp)) {
