@@ -12,6 +12,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.TextUnit
+import kotlin.jvm.functions.Function2
+import kotlin.jvm.functions.Function3
 import androidx.compose.foundation.layout.Column as LayoutColumn
 import androidx.compose.foundation.layout.Spacer as LayoutSpacer
 import androidx.compose.material3.Icon as MaterialIcon
