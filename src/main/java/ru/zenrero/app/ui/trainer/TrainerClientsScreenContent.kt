@@ -62,6 +62,7 @@ import ru.zenrero.app.data.remote.ConnectedAccountDto
 import ru.zenrero.app.data.remote.TrainerInvitationDto
 import ru.zenrero.app.data.remote.TrainerNutritionDiaryEntryDto
 import ru.zenrero.app.data.workout.WorkoutProgramRepository
+import ru.zenrero.app.ui.progress.ProgressPhotoGallery
 import ru.zenrero.app.ui.theme.Forest
 import ru.zenrero.app.ui.theme.Ink
 import ru.zenrero.app.ui.theme.Muted
@@ -223,10 +224,10 @@ fun TrainerClientsScreen(
         )
     }
     photosClient.value?.let { client ->
-        TrainerPhotosDialog(
-            client = client,
+        ProgressPhotoGallery(
             repository = authRepository,
-            onDismiss = { photosClient.value = null },
+            clientId = client.accountId,
+            onClose = { photosClient.value = null },
         )
     }
 }
