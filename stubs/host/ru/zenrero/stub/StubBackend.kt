@@ -341,7 +341,9 @@ class StubBackend private constructor() {
 
         on(HttpMethod.Post, "/api/v1/trainers/connect") {
             val me = client()
-            val code = receive(ConnectJson.serializer()).code.trim().uppercase()
+            // The app may send the code with or without its separator ("QAHP-36E7" or "QAHP36E7").
+            val code = receive(ConnectJson.serializer()).code.uppercase().filter { it.isLetterOrDigit() }
+                .let { "${it.take(4)}-${it.drop(4)}" }
             val result = locked {
                 val invitation = invitations[code]
                     ?: refuse(HttpStatusCode.NotFound, "INVITATION_NOT_FOUND", "Код приглашения не найден. Проверьте его и попробуйте снова.")

@@ -3,9 +3,7 @@ package ru.zenrero.app.ui.profile
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -74,7 +72,6 @@ fun ClientTrainerAccessRoute(repository: AuthRepository, onTrainerDisconnected: 
     )
 }
 
-@Suppress("UNCHECKED_CAST")
 @Composable
 fun ClientTrainerAccessScreen(
     state: ClientTrainerAccessUiState,
@@ -97,13 +94,13 @@ fun ClientTrainerAccessScreen(
             state.isLoading && state.trainers.isEmpty() -> CircularProgressIndicator(color = forest)
             state.error != null && state.trainers.isEmpty() -> TextButton(
                 onClick = onRetry,
-                content = Labels.`lambda$_46007599` as @Composable RowScope.() -> Unit,
+                content = Labels.`lambda$_46007599`.asLambda(),
             )
             state.trainers.isEmpty() -> Card(
                 modifier = Modifier.fillMaxWidth(),
                 shape = RoundedCornerShape(18.dp),
                 colors = CardDefaults.cardColors(containerColor = paleSurface),
-                content = Labels.`lambda$54974845` as @Composable ColumnScope.() -> Unit,
+                content = Labels.`lambda$54974845`.asLambda(),
             )
             else -> state.trainers.forEach { trainer ->
                 TrainerAccessItem(
@@ -124,8 +121,8 @@ fun ClientTrainerAccessScreen(
                 onDismissMessages()
             },
             modifier = Modifier.fillMaxWidth(),
-            label = Labels.`lambda$_1648697872` as @Composable () -> Unit,
-            placeholder = Labels.`lambda$1998086321` as @Composable () -> Unit,
+            label = Labels.`lambda$_1648697872`.asLambda(),
+            placeholder = Labels.`lambda$1998086321`.asLambda(),
             singleLine = true,
             shape = RoundedCornerShape(14.dp),
         )
@@ -142,8 +139,8 @@ fun ClientTrainerAccessScreen(
     if (state.pendingDisconnect != null) {
         AlertDialog(
             onDismissRequest = onCancelDisconnect,
-            title = Labels.`lambda$898684606` as @Composable () -> Unit,
-            text = Labels.`lambda$1532983615` as @Composable () -> Unit,
+            title = Labels.`lambda$898684606`.asLambda(),
+            text = Labels.`lambda$1532983615`.asLambda(),
             confirmButton = {
                 TextButton(onClick = onConfirmDisconnect, enabled = !state.isDisconnecting) {
                     Text(stringResource(R.string.trainer_disconnect_action), color = MaterialTheme.colorScheme.error)
@@ -153,14 +150,13 @@ fun ClientTrainerAccessScreen(
                 TextButton(
                     onClick = onCancelDisconnect,
                     enabled = !state.isDisconnecting,
-                    content = Labels.`lambda$_36635207` as @Composable RowScope.() -> Unit,
+                    content = Labels.`lambda$_36635207`.asLambda(),
                 )
             },
         )
     }
 }
 
-@Suppress("UNCHECKED_CAST")
 @Composable
 private fun TrainerAccessItem(
     trainer: ConnectedAccountDto,
@@ -202,7 +198,7 @@ private fun TrainerAccessItem(
             TextButton(
                 onClick = onDisconnect,
                 enabled = enabled,
-                content = Labels.`lambda$_1256467022` as @Composable RowScope.() -> Unit,
+                content = Labels.`lambda$_1256467022`.asLambda(),
             )
         }
     }

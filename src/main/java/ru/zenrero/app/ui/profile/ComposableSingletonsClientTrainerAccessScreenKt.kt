@@ -127,7 +127,7 @@ internal object `ComposableSingletons$ClientTrainerAccessScreenKt` {
         } else {
           composer.skipToGroupEnd()
         }
-      } as Function3<RowScope, Composer, Int, Unit>
+      }.asLambda()
 
   internal val `lambda$54974845`: Function3<ColumnScope, Composer, Int, Unit> =
       composableLambdaInstance(
@@ -161,7 +161,7 @@ internal object `ComposableSingletons$ClientTrainerAccessScreenKt` {
         } else {
           composer.skipToGroupEnd()
         }
-      } as Function3<ColumnScope, Composer, Int, Unit>
+      }.asLambda()
 
   internal val `lambda$898684606`: Function2<Composer, Int, Unit> =
       composableLambdaInstance(
@@ -246,7 +246,7 @@ internal object `ComposableSingletons$ClientTrainerAccessScreenKt` {
         } else {
           composer.skipToGroupEnd()
         }
-      } as Function3<RowScope, Composer, Int, Unit>
+      }.asLambda()
 
   internal val `lambda$_1256467022`: Function3<RowScope, Composer, Int, Unit> =
       composableLambdaInstance(
@@ -278,7 +278,7 @@ internal object `ComposableSingletons$ClientTrainerAccessScreenKt` {
         } else {
           composer.skipToGroupEnd()
         }
-      } as Function3<RowScope, Composer, Int, Unit>
+      }.asLambda()
 }
 
 /**
@@ -288,3 +288,10 @@ internal object `ComposableSingletons$ClientTrainerAccessScreenKt` {
 @Suppress("UNCHECKED_CAST")
 private fun emit(composer: Composer, content: @Composable () -> Unit) =
     (content as (Composer, Int) -> Unit)(composer, 0)
+
+/**
+ * An unchecked cast without Kotlin's function-arity check, which a ComposableLambda fails for
+ * three-argument function types: it is a Function2 as well, and the check stops at the first arity.
+ */
+@Suppress("UNCHECKED_CAST")
+internal fun <T> Any.asLambda(): T = this as T

@@ -52,7 +52,7 @@ internal object `ComposableSingletons$EditClientProfileDialogKt` {
         } else {
           composer.skipToGroupEnd()
         }
-      } as Function3<RowScope, Composer, Int, Unit>
+      }.asLambda()
 
   internal val `lambda$_1771724882`: Function3<RowScope, Composer, Int, Unit> =
       composableLambdaInstance(
@@ -82,7 +82,7 @@ internal object `ComposableSingletons$EditClientProfileDialogKt` {
         } else {
           composer.skipToGroupEnd()
         }
-      } as Function3<RowScope, Composer, Int, Unit>
+      }.asLambda()
 }
 
 /**
