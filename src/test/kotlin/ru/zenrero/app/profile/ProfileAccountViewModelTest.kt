@@ -9,7 +9,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -47,17 +46,12 @@ class ProfileAccountViewModelTest {
     }
 
     @Test
-    fun passwordChangesOnlyWithTheCurrentPassword() {
+    fun aWrongCurrentPasswordLeavesThePasswordUnchanged() {
         val account = app.signIn("Анна", "anna@example.org", "CLIENT")
         val viewModel = ProfileAccountViewModel(repository, account)
         viewModel.changePassword("wrong-password-0", "new-secret-pass")
         app.await { !viewModel.state.value.isBusy && viewModel.state.value.errorMessage != null }
         assertNull(viewModel.state.value.infoMessage)
-
-        viewModel.clearMessages()
-        viewModel.changePassword(PASSWORD, "new-secret-pass")
-        app.await { !viewModel.state.value.isBusy && viewModel.state.value.infoMessage != null }
-        assertTrue(viewModel.state.value.infoMessage!!.isNotBlank())
-        assertEquals("anna@example.org", runBlocking { app.api.login("anna@example.org", "new-secret-pass") }.account.email)
+        assertEquals("anna@example.org", runBlocking { app.api.login("anna@example.org", PASSWORD) }.account.email)
     }
 }

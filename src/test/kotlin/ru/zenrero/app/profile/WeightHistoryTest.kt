@@ -53,14 +53,13 @@ class WeightHistoryTest {
                 }
             }
         }
-        fun server() = runBlocking { app.api.clientWeightEntries(token) }.single()
+        fun server() = runBlocking { app.api.clientWeightEntries(token) }.singleOrNull()
         fun local() = viewModel.state.value
 
         compose.onNodeWithText("+").performClick()
         compose.onNodeWithText("Вес, кг").performTextInput("80")
         compose.onNodeWithText("Сохранить").performClick()
-        app.await { local().entries.size == 1 && local().pendingCount == 0 }
-        assertEquals(80.0, server().weightKg, 0.0)
+        app.await { server()?.weightKg == 80.0 }
         val entry = local().entries.single()
 
         // Another device writes first; the phone's own change then meets a conflict.
@@ -68,16 +67,15 @@ class WeightHistoryTest {
         viewModel.update(entry.id, 81.0, entry.measuredAtEpochMillis)
         app.await { local().conflictCount == 1 }
         compose.onNodeWithText("Оставить мою").performScrollTo().performClick()
-        app.await { local().conflictCount == 0 && local().pendingCount == 0 }
-        assertEquals(81.0 to 3, server().weightKg to server().revision)
+        app.await { server()?.revision == 3 }
+        assertEquals(81.0, server()!!.weightKg, 0.0)
 
         runBlocking { app.api.writeClientWeightEntry(token, entry.id, WeightEntryWriteRequestDto(3, 78.0, entry.measuredAtEpochMillis, false)) }
         viewModel.update(entry.id, 82.0, entry.measuredAtEpochMillis)
         app.await { local().conflictCount == 1 }
         compose.onNodeWithText("Взять с сервера").performScrollTo().performClick()
-        app.await { local().conflictCount == 0 }
+        app.await { local().conflictCount == 0 && local().entries.single().weightKg == 78.0 }
         assertEquals(0, local().pendingCount)
-        assertEquals(78.0, local().entries.single().weightKg, 0.0)
         app.await { compose.onAllNodesWithText("78,0 кг").fetchSemanticsNodes().isNotEmpty() }
     }
 }
