@@ -6,6 +6,8 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
+import androidx.work.WorkInfo
+import androidx.work.WorkQuery
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.close
 import java.io.ByteArrayInputStream
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import ru.zenrero.app.data.local.WorkoutSessionEntity
+import ru.zenrero.app.data.local.ZenreRoDatabase
 import ru.zenrero.app.data.nutrition.MealType
 import ru.zenrero.app.data.privacy.PrivacyDocuments
 import ru.zenrero.app.data.remote.AssignWorkoutRequestDto
@@ -64,9 +67,14 @@ class SyncAndExportTest {
         WorkManagerImpl.setDelegate(WorkManagerImpl(context, Configuration.Builder().build()))
     }
 
+    /** Leaves no running worker, WorkManager or database singleton behind for the next test. */
     @After
-    fun stopWorkManager() {
-        WorkManagerImpl.getInstance(context).close()
+    fun stopWorkManagerAndDatabase() = runBlocking {
+        val workManager = WorkManagerImpl.getInstance(context)
+        awaitUntil { workManager.getWorkInfos(WorkQuery.fromStates(WorkInfo.State.RUNNING)).get().isEmpty() }
+        workManager.close()
+        ZenreRoDatabase.getInstance(context).close()
+        ZenreRoDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
     @Test
