@@ -28,14 +28,19 @@ object RestTimerAlarmScheduler {
     fun schedule(context: Context, sessionId: String, endsAtEpochMillis: Long) {
         val appContext = context.applicationContext
         val alarmManager = appContext.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-        // The alarm is not exact, so it may come a little late; the receiver checks the stored end
-        // time before notifying.
-        alarmManager.setAndAllowWhileIdle(
-            AlarmManager.RTC_WAKEUP,
-            endsAtEpochMillis,
-            pendingIntent(appContext, sessionId, endsAtEpochMillis),
-        )
+        // Without the «Будильники и напоминания» access the alarm is not exact and may come a
+        // little late; the receiver checks the stored end time before notifying.
+        val operation = pendingIntent(appContext, sessionId, endsAtEpochMillis)
+        if (canScheduleExactAlarms(appContext)) {
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, endsAtEpochMillis, operation)
+        } else {
+            alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, endsAtEpochMillis, operation)
+        }
     }
+
+    fun canScheduleExactAlarms(context: Context): Boolean =
+        Build.VERSION.SDK_INT < Build.VERSION_CODES.S ||
+            (context.getSystemService(Context.ALARM_SERVICE) as AlarmManager).canScheduleExactAlarms()
 
     fun cancel(context: Context, sessionId: String) {
         val appContext = context.applicationContext

@@ -1,10 +1,8 @@
 package ru.zenrero.app.ui.workout
 
-import android.app.AlarmManager
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.os.Build
 import android.provider.Settings
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -350,7 +348,7 @@ private fun RestTimerCard(session: WorkoutSessionEntity, viewModel: ActiveWorkou
     val context = LocalContext.current
     val endsAt = session.restTimerEndsAtEpochMillis
     var now by remember { mutableLongStateOf(System.currentTimeMillis()) }
-    var canScheduleExact by remember { mutableStateOf(canScheduleExactAlarms(context)) }
+    var canScheduleExact by remember { mutableStateOf(RestTimerAlarmScheduler.canScheduleExactAlarms(context)) }
     var notificationsEnabled by remember { mutableStateOf(NotificationManagerCompat.from(context).areNotificationsEnabled()) }
     var showExactAlarmDialog by rememberSaveable { mutableStateOf(false) }
     var exactAlarmSkipped by rememberSaveable { mutableStateOf(false) }
@@ -360,7 +358,7 @@ private fun RestTimerCard(session: WorkoutSessionEntity, viewModel: ActiveWorkou
     DisposableEffect(lifecycleOwner) {
         val observer = LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_RESUME) {
-                canScheduleExact = canScheduleExactAlarms(context)
+                canScheduleExact = RestTimerAlarmScheduler.canScheduleExactAlarms(context)
                 notificationsEnabled = NotificationManagerCompat.from(context).areNotificationsEnabled()
             }
         }
@@ -673,10 +671,6 @@ private fun previousText(previous: PreviousExercisePerformance, modes: List<SetV
     }
     return "В прошлый раз, $date: $sets"
 }
-
-private fun canScheduleExactAlarms(context: Context): Boolean =
-    Build.VERSION.SDK_INT < Build.VERSION_CODES.S ||
-        context.getSystemService(AlarmManager::class.java).canScheduleExactAlarms()
 
 private fun exactAlarmSettingsIntent(context: Context): Intent =
     Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, Uri.parse("package:${context.packageName}"))
