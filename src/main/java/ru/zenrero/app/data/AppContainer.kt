@@ -13,7 +13,6 @@ import ru.zenrero.app.data.session.AndroidSessionStore
 import ru.zenrero.app.data.weight.WeightHistoryRepository
 import ru.zenrero.app.data.weight.WeightHistorySyncScheduler
 import ru.zenrero.app.data.workout.ExerciseCatalogRepository
-import ru.zenrero.app.data.workout.RestTimerAlarmScheduler
 import ru.zenrero.app.data.workout.WorkoutProgramRepository
 import ru.zenrero.app.data.workout.WorkoutSessionRepository
 import ru.zenrero.app.data.workout.WorkoutSessionSyncScheduler
@@ -69,16 +68,11 @@ class AppContainer(context: Context) {
     val exerciseCatalogRepository = ExerciseCatalogRepository(database.exerciseCatalogDao())
     val workoutProgramRepository = WorkoutProgramRepository(database.workoutProgramDao())
     /**
-     * Every session change is handed to the scheduler to queue it for sync; a started or stopped
-     * rest timer arms or cancels its alarm.
+     * Every session change is handed to the scheduler to queue it for sync.
      */
     val workoutSessionRepository = WorkoutSessionRepository(
         dao = database.workoutSessionDao(),
         enqueueSync = workoutSyncScheduler::enqueueSession,
-        onRestTimerChanged = { sessionId, endsAt ->
-            if (endsAt != null) RestTimerAlarmScheduler.schedule(context, sessionId, endsAt)
-            else RestTimerAlarmScheduler.cancel(context, sessionId)
-        },
     )
     val nutritionRepository = NutritionRepository(
         dao = database.nutritionDao(),

@@ -15,7 +15,6 @@ import ru.zenrero.app.data.remote.SyncedWorkoutSessionDto
 class WorkoutSessionRepository(
     private val dao: WorkoutSessionDao,
     private val enqueueSync: (String) -> Unit = {},
-    private val onRestTimerChanged: (sessionId: String, endsAtEpochMillis: Long?) -> Unit = { _, _ -> },
 ) {
     fun observeInProgressSessions(clientAccountId: String): Flow<List<WorkoutSessionEntity>> =
         dao.observeInProgressSessions(clientAccountId)
@@ -147,14 +146,12 @@ class WorkoutSessionRepository(
     ) {
         // The bounds are in seconds: 600 is the ten minutes named in the message.
         require(durationSeconds in 15..600) { "Таймер отдыха должен быть от 15 секунд до 10 минут." }
-        val endsAt = System.currentTimeMillis() + durationSeconds * 1_000L
         dao.setRestTimer(
             clientAccountId = clientAccountId,
             sessionId = sessionId,
-            endsAt = endsAt,
+            endsAt = System.currentTimeMillis() + durationSeconds * 1_000L,
             durationSeconds = durationSeconds,
         )
-        onRestTimerChanged(sessionId, endsAt)
     }
 
     suspend fun stopRestTimer(
@@ -170,7 +167,6 @@ class WorkoutSessionRepository(
             endsAt = null,
             durationSeconds = durationSeconds,
         )
-        onRestTimerChanged(sessionId, null)
     }
 
     suspend fun saveFeedback(
