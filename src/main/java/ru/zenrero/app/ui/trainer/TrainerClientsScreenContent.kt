@@ -261,7 +261,7 @@ private fun InvitationCard(
                 TextButton(
                     onClick = {
                         context.getSystemService(ClipboardManager::class.java)
-                            .setPrimaryClip(ClipData.newPlainText(context.getString(R.string.trainer_invite_code), invitation.code))
+                            ?.setPrimaryClip(ClipData.newPlainText(context.getString(R.string.trainer_invite_code), invitation.code))
                     },
                 ) { Compiled(Singletons.`lambda$2042415002`) }
             }

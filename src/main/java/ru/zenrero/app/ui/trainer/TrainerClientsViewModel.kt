@@ -376,8 +376,9 @@ class TrainerClientsViewModel(
                 measurementRepository.deleteFromTrainer(client.accountId, entry.id)
                 // The history is reloaded only while this client's sheet is still open.
                 if (_state.value.bodyMeasurementsClient?.accountId != client.accountId) return@launch
+                val entries = measurementRepository.trainerHistory(client.accountId)
                 _state.value = _state.value.copy(
-                    bodyMeasurements = measurementRepository.trainerHistory(client.accountId),
+                    bodyMeasurements = entries,
                     deletingBodyMeasurementId = null,
                     bodyMeasurementsMessage = "Замер удалён. Клиент увидит обновлённую историю."
                 )
@@ -654,8 +655,9 @@ class TrainerClientsViewModel(
      */
     private suspend fun loadClients() {
         try {
+            val clients = repository.trainerClients()
             _state.value = _state.value.copy(
-                clients = repository.trainerClients(),
+                clients = clients,
                 isLoading = false,
                 clientsError = null
             )
