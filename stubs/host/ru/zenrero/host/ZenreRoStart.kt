@@ -1,0 +1,56 @@
+// The start: does the host's part for the app and no more. It starts the backend stand-in on loopback, registers
+// the Android Keystore stand-in, points the app at the stand-in (system property zenrero.api.base.url), launches
+// MainActivity under Robolectric (the phone), prints the texts on the first screen and saves a screenshot to
+// target/zenrero-start.png. Run: mvn -B test -Dtest=ZenreRoStart -Dsurefire.failIfNoSpecifiedTests=false
+package ru.zenrero.host
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onRoot
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import ru.zenrero.app.MainActivity
+import ru.zenrero.stub.StubBackend
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "ru-w411dp-h891dp")
+class ZenreRoStart {
+    private val backend = StubBackend.start().also {
+        System.setProperty("zenrero.api.base.url", it.baseUrl)
+        AndroidKeyStoreProvider.install()
+        println("Stub backend: ${it.baseUrl}")
+    }
+
+    @get:Rule
+    val app = createAndroidComposeRule<MainActivity>()
+
+    @Test
+    fun start() {
+        app.waitForIdle()
+        val root = app.onRoot(useUnmergedTree = true).fetchSemanticsNode()
+        println("On screen:")
+        texts(root).forEach { println("  $it") }
+        val png = File("target/zenrero-start.png")
+        val screen = app.activity.window.decorView
+        val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
+        screen.draw(Canvas(bitmap))
+        png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("Screenshot: ${png.absolutePath}")
+        backend.stop()
+    }
+
+    private fun texts(node: SemanticsNode): List<String> =
+        (node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+            listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text)) +
+            node.children.flatMap { texts(it) }
+}
