@@ -12,6 +12,8 @@ internal object WorkoutTestDatabase {
     }
 
     fun close(context: Context, db: ZenreRoDatabase) {
+        // The screens' ViewModels still observe the database; their last reads finish first.
+        Thread.sleep(300)
         db.close()
         ZenreRoDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         context.deleteDatabase(ZenreRoDatabase.DATABASE_NAME)

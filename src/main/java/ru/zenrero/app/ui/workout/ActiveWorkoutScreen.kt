@@ -265,7 +265,7 @@ private fun ExerciseSetsCard(
                 modes.forEach { mode ->
                     Text(mode.header, color = muted, fontSize = 12.sp, modifier = Modifier.weight(1f))
                 }
-                Text("Готово", color = muted, fontSize = 12.sp)
+                Text("✓", color = muted, fontSize = 12.sp)
             }
             exercise.sets.sortedWith(SetNumberComparator()).forEach { set ->
                 SetRow(
