@@ -1,11 +1,13 @@
 // The start: does the host's part for the app and no more. It starts the backend stand-in on loopback, registers
-// the Android Keystore stand-in, points the app at the stand-in (system property zenrero.api.base.url), launches
+// the Android Keystore stand-in, points the app at the stand-in (system property zenrero.api.base.url), runs the
+// manifest's start-up provider (which starts WorkManager) as Android does at process start, launches
 // MainActivity under Robolectric (the phone), prints the texts on the first screen and saves a screenshot to
 // target/zenrero-start.png. Run: mvn -B test -Dtest=ZenreRoStart -Dsurefire.failIfNoSpecifiedTests=false
 package ru.zenrero.host
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import androidx.startup.InitializationProvider
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -14,6 +16,7 @@ import androidx.compose.ui.test.onRoot
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -28,6 +31,9 @@ class ZenreRoStart {
     private val backend = StubBackend.start().also {
         System.setProperty("zenrero.api.base.url", it.baseUrl)
         AndroidKeyStoreProvider.install()
+        // Android runs the merged manifest's content providers at process start; Robolectric doesn't:
+        // androidx.startup's provider is what starts WorkManager for the app.
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "ru.zenrero.app.androidx-startup")
         println("Stub backend: ${it.baseUrl}")
     }
 
