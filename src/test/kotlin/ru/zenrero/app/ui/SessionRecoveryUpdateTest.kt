@@ -1,0 +1,108 @@
+package ru.zenrero.app.ui
+
+import android.content.Intent
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import java.net.HttpURLConnection
+import java.net.URL
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import ru.zenrero.app.BuildConfig
+import ru.zenrero.app.MainActivity
+import ru.zenrero.app.R
+import ru.zenrero.app.profile.PASSWORD
+import ru.zenrero.app.profile.StubApp
+import ru.zenrero.stub.AppUpdateJson
+
+/** Session restore, password recovery and the update prompt, through MainActivity against the stub backend. */
+@RunWith(RobolectricTestRunner::class)
+class SessionRecoveryUpdateTest {
+    private val stub = StubApp()
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    @After
+    fun stop() = stub.close()
+
+    private fun text(id: Int) = stub.context.getString(id)
+
+    private fun waitFor(text: String) = compose.waitUntil(15_000) {
+        compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    private fun signIn(email: String, password: String) {
+        compose.waitUntil(15_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size == 2 }
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput(email)
+        compose.onAllNodes(hasSetTextAction())[1].performTextInput(password)
+        compose.onNodeWithText(text(R.string.auth_sign_in_action)).performClick()
+    }
+
+    @Test
+    fun signedInTrainerIsStillSignedInOnTheNextLaunch() {
+        stub.register("Олег", "coach@example.org", "TRAINER")
+        ActivityScenario.launch(MainActivity::class.java).use {
+            signIn("coach@example.org", PASSWORD)
+            waitFor(text(R.string.trainer_programs))
+        }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            waitFor(text(R.string.trainer_programs))
+            compose.onNodeWithText(text(R.string.auth_sign_in_action)).assertDoesNotExist()
+        }
+    }
+
+    @Test
+    fun passwordRecoveryMailsALinkThatSetsTheNewPassword() {
+        stub.register("Олег", "coach@example.org", "TRAINER")
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.onNodeWithText(text(R.string.auth_forgot_password)).performSemanticsAction(SemanticsActions.OnClick)
+            waitFor(text(R.string.auth_recovery_title))
+            compose.onAllNodes(hasSetTextAction())[0].performTextInput("coach@example.org")
+            compose.onNodeWithText(text(R.string.auth_send_email)).performClick()
+            compose.waitUntil(15_000) { stub.backend.lastMailedLink("coach@example.org").orEmpty().contains("reset-password") }
+            val reset = URL(stub.backend.lastMailedLink("coach@example.org")).openConnection() as HttpURLConnection
+            reset.requestMethod = "POST"
+            reset.doOutput = true
+            reset.outputStream.use { it.write("password=new-secret-2".toByteArray()) }
+            assertEquals(200, reset.responseCode)
+            compose.onNodeWithText(text(R.string.auth_back_to_sign_in)).performSemanticsAction(SemanticsActions.OnClick)
+            signIn("coach@example.org", "new-secret-2")
+            waitFor(text(R.string.trainer_programs))
+        }
+    }
+
+    @Test
+    fun newerVersionIsOfferedLaterPostponesItAndDownloadOpensTheLink() {
+        stub.backend.offeredUpdate = AppUpdateJson(BuildConfig.VERSION_CODE + 1, "2.1", "Новые графики", "https://example.org/zenrero.apk")
+        ActivityScenario.launch(MainActivity::class.java).use {
+            waitFor("Доступно обновление 2.1")
+            compose.onNodeWithText("Позже").performClick()
+            compose.onNodeWithText("Доступно обновление 2.1").assertDoesNotExist()
+        }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.waitForIdle()
+            compose.onNodeWithText("Доступно обновление 2.1").assertDoesNotExist()
+        }
+        stub.backend.offeredUpdate = AppUpdateJson(BuildConfig.VERSION_CODE + 2, "2.2", "Ещё новее", "https://example.org/zenrero-2.2.apk")
+        ActivityScenario.launch(MainActivity::class.java).use {
+            waitFor("Доступно обновление 2.2")
+            compose.onNodeWithText("Скачать").performClick()
+            val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            assertEquals(Intent.ACTION_VIEW, opened.action)
+            assertEquals("https://example.org/zenrero-2.2.apk", opened.dataString)
+        }
+    }
+}
