@@ -3,7 +3,11 @@ package ru.zenrero.app.nutrition
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.filterToOne
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -13,6 +17,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
 import androidx.work.impl.WorkManagerImpl
@@ -157,6 +162,20 @@ class NutritionScreenTest {
     }
 
     @Test
+    fun refusedOwnFoodShowsTheMessageInThePicker() {
+        show()
+        openPicker("х")
+        rule.onNodeWithText("Создать свой продукт").performClick()
+        rule.onNodeWithText("Название").performTextInput("Х")
+        listOf("Калории на 100 г", "Белки на 100 г", "Жиры на 100 г", "Углеводы на 100 г").forEach {
+            rule.onNodeWithText(it).performTextInput("1")
+        }
+        rule.onNodeWithText("Сохранить").performClick()
+        val inDialog = hasText("Название продукта должно содержать от 2 до 80 символов.") and hasAnyAncestor(isDialog())
+        rule.waitUntil(10_000) { rule.onAllNodes(inDialog).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
     fun recipeIsCalculatedFromItsIngredientsAndCanBeDeleted() {
         show()
         openPicker("запеканка")
@@ -201,6 +220,23 @@ class NutritionScreenTest {
         rule.onNodeWithText("Сохранить").performClick()
         waitFor("0 из 2427 ккал")
         assertEquals(112, runBlocking { container.nutritionRepository.observeGoalSettings(accountId).first() }!!.proteinGrams)
+    }
+
+    @Test
+    fun reopenedGoalsDialogShowsTheEstimatesLevel() {
+        runBlocking { container.authRepository.saveClientProfile(175, 70, 30, "MAINTAIN") }
+        show()
+        waitFor("Настроить")
+        rule.onNodeWithText("Настроить").performClick()
+        rule.onNodeWithText("Высокая").performClick()
+        rule.onNodeWithText("Рассчитать по профилю").performClick()
+        waitFor("2701")
+        rule.onNodeWithText("2701").performTextReplacement("300")
+        rule.onNodeWithText("Сохранить").performClick()
+        waitFor("Калории должны быть от 500 до 10 000.")
+        rule.onNodeWithText("Настроить").performClick()
+        rule.onNodeWithText("2701").assertExists()
+        rule.onNodeWithText("Высокая").assertIsSelected()
     }
 
     companion object {
