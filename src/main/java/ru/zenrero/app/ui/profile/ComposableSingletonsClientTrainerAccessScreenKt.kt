@@ -21,8 +21,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import ru.zenrero.app.R
-import ru.zenrero.app.ui.theme.Forest
 import ru.zenrero.app.ui.theme.Muted
+import ru.zenrero.app.ui.theme.forest
 
 /** Shared composable lambdas used by ClientTrainerAccessScreen. */
 internal object `ComposableSingletons$ClientTrainerAccessScreenKt` {
@@ -118,7 +118,7 @@ internal object `ComposableSingletons$ClientTrainerAccessScreenKt` {
           emit(composer) {
           Text(
               text = stringResource(R.string.profile_retry),
-              color = Forest,
+              color = forest,
           )
           }
           if (isTraceInProgress()) {
@@ -237,7 +237,7 @@ internal object `ComposableSingletons$ClientTrainerAccessScreenKt` {
           emit(composer) {
           Text(
               text = stringResource(R.string.common_cancel),
-              color = Forest,
+              color = forest,
           )
           }
           if (isTraceInProgress()) {
@@ -264,7 +264,7 @@ internal object `ComposableSingletons$ClientTrainerAccessScreenKt` {
             )
           }
           // This colour is read from MaterialTheme at composition time, so the label follows the
-          // active colour scheme. The other buttons use the fixed Forest colour.
+          // active colour scheme, as the forest of the other buttons does.
           emit(composer) {
           Text(
               text = stringResource(R.string.trainer_disconnect_action),

@@ -50,10 +50,11 @@ import ru.zenrero.app.R
 import ru.zenrero.app.data.remote.AccountDto
 import ru.zenrero.app.ui.theme.Border
 import ru.zenrero.app.ui.theme.Forest
-import ru.zenrero.app.ui.theme.Ink
 import ru.zenrero.app.ui.theme.Muted
 import ru.zenrero.app.ui.theme.PaleGreen
 import ru.zenrero.app.ui.theme.PaleSurface
+import ru.zenrero.app.ui.theme.forest
+import ru.zenrero.app.ui.theme.ink
 
 /**
  * Account header card with an avatar or initial, name, email and role, plus avatar actions.
@@ -153,7 +154,7 @@ fun ProfileAccountCard(
                 // account and isLoading.
                 Text(
                     text = account?.name ?: if (isLoading) "Загружаем профиль…" else "Аккаунт",
-                    color = Ink,
+                    color = ink,
                     fontSize = 18.sp,
                     fontWeight = FontWeight.Bold,
                     maxLines = 1,
@@ -163,7 +164,7 @@ fun ProfileAccountCard(
                 if (account != null) {
                     Text(
                         text = if (account.role == "TRAINER") "Тренер" else "Клиент",
-                        color = Forest,
+                        color = forest,
                         fontSize = 11.sp,
                         fontWeight = FontWeight.SemiBold,
                     )
@@ -186,7 +187,7 @@ fun ProfileAccountCard(
                 Icon(painterResource(R.drawable.ic_camera), null, tint = Forest, modifier = Modifier.size(16.dp))
                 Text(
                     text = if (avatarBitmap == null) "Загрузить аватар" else "Изменить фото",
-                    color = Forest,
+                    color = forest,
                     fontSize = 12.sp,
                     modifier = Modifier.padding(start = 7.dp),
                 )
@@ -311,7 +312,7 @@ fun ProfileSessionCard(
             Text(text = errorMessage, color = MaterialThemeColorError(), fontSize = 12.sp)
         }
         if (!infoMessage.isNullOrBlank()) {
-            Text(text = infoMessage, color = Forest, fontSize = 12.sp)
+            Text(text = infoMessage, color = forest, fontSize = 12.sp)
         }
         Row(
             horizontalArrangement = Arrangement.spacedBy(8.dp),
@@ -358,7 +359,7 @@ fun ProfileSettingsCard(
             ) {
                 Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(3.dp)) {
                     Text(text = eyebrow, color = Muted, fontSize = 9.sp, fontWeight = FontWeight.Bold, letterSpacing = 1.05.sp)
-                    Text(text = title, color = Ink, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+                    Text(text = title, color = ink, fontSize = 18.sp, fontWeight = FontWeight.Bold)
                     if (subtitle != null) {
                         Text(text = subtitle, color = Muted, fontSize = 12.sp, lineHeight = 17.sp)
                     }
@@ -381,8 +382,8 @@ fun SettingsLink(label: String, onClick: () -> Unit) {
             .padding(vertical = 9.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        Text(text = label, color = Ink, fontSize = 13.sp, modifier = Modifier.weight(1f))
-        Text("→", color = Forest, fontSize = 17.sp)
+        Text(text = label, color = ink, fontSize = 13.sp, modifier = Modifier.weight(1f))
+        Text("→", color = forest, fontSize = 17.sp)
     }
 }
 
@@ -419,7 +420,7 @@ fun ChangePasswordDialog(
                 if (visible != null) {
                     Text(
                         text = visible,
-                        color = if (errorMessage == null && localError == null) Forest else MaterialThemeColorError(),
+                        color = if (errorMessage == null && localError == null) forest else MaterialThemeColorError(),
                         fontSize = 12.sp,
                     )
                 }
@@ -444,7 +445,7 @@ fun ChangePasswordDialog(
                 },
             ) {
                 // The label changes while busy, but the button stays in place and is disabled.
-                Text(if (isBusy) "Сохраняем…" else "Изменить", color = Forest)
+                Text(if (isBusy) "Сохраняем…" else "Изменить", color = forest)
             }
         },
         dismissButton = { TextButton(onClick = onDismiss, enabled = !isBusy) { Text("Отмена") } },

@@ -15,6 +15,8 @@ private val LightColorScheme = lightColorScheme(
     onPrimaryContainer = Forest,
     secondary = Sage,
     onSecondary = Color.White,
+    secondaryContainer = PaleGreen,
+    onSecondaryContainer = Forest,
     tertiary = ActionGreen,
     background = PageBackground,
     onBackground = Ink,
@@ -22,8 +24,17 @@ private val LightColorScheme = lightColorScheme(
     onSurface = Ink,
     surfaceVariant = PaleSurface,
     onSurfaceVariant = Muted,
+    surfaceContainerLowest = Color.White,
+    surfaceContainerLow = Color.White,
+    surfaceContainer = PaleSurface,
+    surfaceContainerHigh = Color.White,
+    surfaceContainerHighest = PaleSurface,
     outline = Border,
+    outlineVariant = Border,
 )
+
+// The dark scheme's surface; dialogs and sheets take it too (surfaceContainerHigh and the lower ones).
+private val DarkSurface = Color(0xFF181E1B)
 
 private val DarkColorScheme = darkColorScheme(
     primary = DarkZenreRoColors.forest,
@@ -32,14 +43,22 @@ private val DarkColorScheme = darkColorScheme(
     onPrimaryContainer = DarkZenreRoColors.ink,
     secondary = DarkZenreRoColors.sage,
     onSecondary = Color(0xFF0B2617),
+    secondaryContainer = DarkZenreRoColors.paleGreen,
+    onSecondaryContainer = DarkZenreRoColors.ink,
     tertiary = DarkZenreRoColors.actionGreen,
     background = DarkZenreRoColors.pageBackground,
     onBackground = DarkZenreRoColors.ink,
-    surface = Color(0xFF181E1B),
+    surface = DarkSurface,
     onSurface = DarkZenreRoColors.ink,
     surfaceVariant = DarkZenreRoColors.paleSurface,
     onSurfaceVariant = DarkZenreRoColors.muted,
+    surfaceContainerLowest = DarkSurface,
+    surfaceContainerLow = DarkSurface,
+    surfaceContainer = DarkZenreRoColors.paleSurface,
+    surfaceContainerHigh = DarkSurface,
+    surfaceContainerHighest = DarkZenreRoColors.paleSurface,
     outline = DarkZenreRoColors.border,
+    outlineVariant = DarkZenreRoColors.border,
 )
 
 /**

@@ -32,6 +32,7 @@ import ru.zenrero.app.R
 import ru.zenrero.app.ui.theme.Forest
 import ru.zenrero.app.ui.theme.Ink
 import ru.zenrero.app.ui.theme.Muted
+import ru.zenrero.app.ui.theme.forest
 
 // Shared composable lambdas (button labels, dialog titles, empty state) for the trainer clients screen.
 @Suppress("ktlint:standard:backing-property-naming", "ktlint:standard:property-naming", "UNCHECKED_CAST")
@@ -63,7 +64,7 @@ public object `ComposableSingletons$TrainerClientsScreenKt` {
         }
         Text(
             text = stringResource(R.string.profile_retry, `$composer`, 0),
-            color = Forest,
+            color = readIn(`$composer`) { forest },
             fontWeight = SemiBold,
             composer = `$composer`,
         )
@@ -109,7 +110,7 @@ public object `ComposableSingletons$TrainerClientsScreenKt` {
     private set
 
   /**
-   * Cancel label in Forest without SemiBold, so it reads lighter than the confirming action next
+   * Cancel label in forest without SemiBold, so it reads lighter than the confirming action next
    * to it. The cancel at 420 uses Muted instead, so the two dialogs show this label differently.
    */
   internal var `lambda$914205726`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
@@ -124,7 +125,7 @@ public object `ComposableSingletons$TrainerClientsScreenKt` {
         }
         Text(
             text = stringResource(R.string.common_cancel, `$composer`, 0),
-            color = Forest,
+            color = readIn(`$composer`) { forest },
             composer = `$composer`,
         )
         if (isTraceInProgress()) {
@@ -362,7 +363,7 @@ public object `ComposableSingletons$TrainerClientsScreenKt` {
     private set
 
   /**
-   * Confirm label paired with the Muted cancel at 372. Forest is for the affirmative choice and
+   * Confirm label paired with the Muted cancel at 372. forest is for the affirmative choice and
    * Muted for backing out; 445 and 470 repeat the same pairing.
    */
   internal var `lambda$1219699128`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
@@ -378,7 +379,7 @@ public object `ComposableSingletons$TrainerClientsScreenKt` {
         }
         Text(
             text = "Готово",
-            color = Forest,
+            color = readIn(`$composer`) { forest },
             composer = `$composer`,
         )
         if (isTraceInProgress()) {
@@ -391,7 +392,7 @@ public object `ComposableSingletons$TrainerClientsScreenKt` {
     private set
 
   /**
-   * Selection label in Forest, used as the affirmative button opposite the Muted cancel at 372.
+   * Selection label in forest, used as the affirmative button opposite the Muted cancel at 372.
    */
   internal var `lambda$2096513095`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
       2096513095, false
@@ -406,7 +407,7 @@ public object `ComposableSingletons$TrainerClientsScreenKt` {
         }
         Text(
             text = "Выбрать",
-            color = Forest,
+            color = readIn(`$composer`) { forest },
             composer = `$composer`,
         )
         if (isTraceInProgress()) {
@@ -508,7 +509,7 @@ public object `ComposableSingletons$TrainerClientsScreenKt` {
         }
         Text(
             text = "Готово",
-            color = Forest,
+            color = readIn(`$composer`) { forest },
             composer = `$composer`,
         )
         if (isTraceInProgress()) {

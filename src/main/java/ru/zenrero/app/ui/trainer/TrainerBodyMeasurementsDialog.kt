@@ -62,6 +62,8 @@ import ru.zenrero.app.ui.theme.Border
 import ru.zenrero.app.ui.theme.Forest
 import ru.zenrero.app.ui.theme.Ink
 import ru.zenrero.app.ui.theme.Muted
+import ru.zenrero.app.ui.theme.forest
+import ru.zenrero.app.ui.theme.ink
 
 @Composable
 fun TrainerBodyMeasurementsDialog(
@@ -107,7 +109,7 @@ fun TrainerBodyMeasurementsDialog(
             ) {
                 Text(
                     stringResource(R.string.trainer_measurements_title),
-                    color = Ink,
+                    color = ink,
                     fontSize = 22.sp,
                     fontWeight = FontWeight.Bold,
                 )
@@ -165,7 +167,7 @@ fun TrainerBodyMeasurementsDialog(
                         Text(errorMessage, color = MaterialTheme.colorScheme.error, fontSize = 13.sp, lineHeight = 18.sp)
                     }
                     if (infoMessage != null) {
-                        Text(infoMessage, color = Forest, fontSize = 13.sp, lineHeight = 18.sp)
+                        Text(infoMessage, color = forest, fontSize = 13.sp, lineHeight = 18.sp)
                     }
                     if (errorMessage != null) {
                         TextButton(onClick = onRetry, enabled = !isLoading, content = retryButtonLabel)
@@ -223,13 +225,13 @@ private fun BodyMeasurementEditor(
     Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
         Text(
             stringResource(if (entry == null) R.string.weight_history_new_entry else R.string.weight_history_edit_entry),
-            color = Ink,
+            color = ink,
             fontSize = 18.sp,
             fontWeight = FontWeight.SemiBold,
         )
         Box {
             OutlinedButton(onClick = { isSiteMenuOpen = true }, modifier = Modifier.fillMaxWidth()) {
-                Text(stringResource(measurementSiteResource(site)), color = Ink)
+                Text(stringResource(measurementSiteResource(site)), color = ink)
             }
             DropdownMenu(expanded = isSiteMenuOpen, onDismissRequest = { isSiteMenuOpen = false }) {
                 BODY_MEASUREMENT_INPUT_SITES.forEach { option ->
@@ -250,7 +252,7 @@ private fun BodyMeasurementEditor(
             singleLine = true,
         )
         OutlinedButton(onClick = { isDatePickerOpen = true }, modifier = Modifier.fillMaxWidth()) {
-            Text(formatTrainerDate(date), color = Ink)
+            Text(formatTrainerDate(date), color = ink)
         }
         Text(
             stringResource(R.string.trainer_measurements_audit_hint),

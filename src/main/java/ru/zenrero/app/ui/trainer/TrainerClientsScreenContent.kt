@@ -64,9 +64,10 @@ import ru.zenrero.app.data.remote.TrainerNutritionDiaryEntryDto
 import ru.zenrero.app.data.workout.WorkoutProgramRepository
 import ru.zenrero.app.ui.progress.ProgressPhotoGallery
 import ru.zenrero.app.ui.theme.Forest
-import ru.zenrero.app.ui.theme.Ink
 import ru.zenrero.app.ui.theme.Muted
 import ru.zenrero.app.ui.theme.PaleSurface
+import ru.zenrero.app.ui.theme.forest
+import ru.zenrero.app.ui.theme.ink
 
 private val Singletons = `ComposableSingletons$TrainerClientsScreenKt`
 
@@ -105,10 +106,10 @@ fun TrainerClientsScreen(
     ) {
         item {
             Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
-                Text(stringResource(R.string.trainer_clients), color = Ink, fontSize = 26.sp, fontWeight = FontWeight.Bold)
+                Text(stringResource(R.string.trainer_clients), color = ink, fontSize = 26.sp, fontWeight = FontWeight.Bold)
                 Text(stringResource(R.string.trainer_clients_subtitle), color = Muted, fontSize = 14.sp)
                 if (!state.isLoading) {
-                    Text(stringResource(R.string.trainer_clients_count, clients.size), color = Forest, fontSize = 13.sp, fontWeight = FontWeight.Medium)
+                    Text(stringResource(R.string.trainer_clients_count, clients.size), color = forest, fontSize = 13.sp, fontWeight = FontWeight.Medium)
                 }
             }
         }
@@ -332,14 +333,14 @@ private fun NutritionDiaryDialog(
         confirmButton = { TextButton(onClick = onDismiss) { Compiled(Singletons.`lambda$1219699128`) } },
         title = {
             Column(verticalArrangement = Arrangement.spacedBy(3.dp)) {
-                Text("Дневник питания", color = Ink, fontWeight = FontWeight.Bold)
+                Text("Дневник питания", color = ink, fontWeight = FontWeight.Bold)
                 Text(clientName, color = Muted, fontSize = 14.sp, fontWeight = FontWeight.Normal)
             }
         },
         text = {
             Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
                 OutlinedButton(onClick = { isDatePickerOpen = true }, modifier = Modifier.fillMaxWidth()) {
-                    Text(date.format(TrainerDiaryDateFormatter), color = Ink)
+                    Text(date.format(TrainerDiaryDateFormatter), color = ink)
                 }
                 when {
                     isLoading -> CircularProgressIndicator(color = Forest)
@@ -355,13 +356,13 @@ private fun NutritionDiaryDialog(
                                     "Б ${formatDiaryNumber(entries.sumOf { it.proteinGrams })} · " +
                                     "Ж ${formatDiaryNumber(entries.sumOf { it.fatGrams })} · " +
                                     "У ${formatDiaryNumber(entries.sumOf { it.carbohydratesGrams })} г",
-                                color = Forest,
+                                color = forest,
                                 fontWeight = FontWeight.SemiBold,
                             )
                         }
                         entries.groupBy { it.mealType }.forEach { (mealType, mealEntries) ->
                             item(key = mealType) {
-                                Text(mealLabel(mealType), color = Ink, fontWeight = FontWeight.SemiBold, modifier = Modifier.padding(top = 6.dp))
+                                Text(mealLabel(mealType), color = ink, fontWeight = FontWeight.SemiBold, modifier = Modifier.padding(top = 6.dp))
                             }
                             items(mealEntries.size, key = { mealEntries[it].id }) { index ->
                                 val entry = mealEntries[index]
@@ -434,7 +435,7 @@ private fun AssignProgramDialog(
                             ) {
                                 RadioButton(selected = program.id == selectedProgramId, onClick = { selectedProgramId = program.id })
                                 Column {
-                                    Text(program.name, color = Ink, fontWeight = FontWeight.Medium)
+                                    Text(program.name, color = ink, fontWeight = FontWeight.Medium)
                                     Text("версия ${program.versionNumber}", color = Muted, fontSize = 12.sp)
                                 }
                             }
@@ -442,7 +443,7 @@ private fun AssignProgramDialog(
                     }
                 }
                 OutlinedButton(onClick = { isDatePickerOpen = true }, modifier = Modifier.fillMaxWidth()) {
-                    Text(scheduledDate.format(TrainerDiaryDateFormatter), color = Ink)
+                    Text(scheduledDate.format(TrainerDiaryDateFormatter), color = ink)
                 }
                 errorMessage?.let { Text(it, color = MaterialTheme.colorScheme.error, fontSize = 13.sp) }
             }
@@ -452,7 +453,7 @@ private fun AssignProgramDialog(
                 onClick = { selectedProgramId?.let { onAssign(it, scheduledDate) } },
                 enabled = selectedProgramId != null && !isAssigning,
             ) {
-                Text(if (isAssigning) stringResource(R.string.common_loading) else "Назначить", color = Forest, fontWeight = FontWeight.SemiBold)
+                Text(if (isAssigning) stringResource(R.string.common_loading) else "Назначить", color = forest, fontWeight = FontWeight.SemiBold)
             }
         },
         dismissButton = {

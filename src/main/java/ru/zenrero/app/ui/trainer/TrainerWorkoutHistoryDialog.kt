@@ -32,6 +32,7 @@ import ru.zenrero.app.ui.theme.Forest
 import ru.zenrero.app.ui.theme.Ink
 import ru.zenrero.app.ui.theme.Muted
 import ru.zenrero.app.ui.theme.PaleSurface
+import ru.zenrero.app.ui.theme.ink
 
 @Composable
 fun TrainerWorkoutHistoryDialog(
@@ -58,7 +59,7 @@ fun TrainerWorkoutHistoryDialog(
         },
         title = {
             Column(verticalArrangement = Arrangement.spacedBy(3.dp)) {
-                Text("История тренировок", color = Ink, fontWeight = FontWeight.Bold)
+                Text("История тренировок", color = ink, fontWeight = FontWeight.Bold)
                 Text(clientName, color = Muted, fontSize = 14.sp, fontWeight = FontWeight.Normal)
             }
         },

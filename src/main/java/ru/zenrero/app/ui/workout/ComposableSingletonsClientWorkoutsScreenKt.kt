@@ -23,8 +23,9 @@ import androidx.compose.ui.unit.sp
 
 import ru.zenrero.app.R
 import ru.zenrero.app.ui.theme.Forest
-import ru.zenrero.app.ui.theme.Ink
 import ru.zenrero.app.ui.theme.Muted
+import ru.zenrero.app.ui.theme.forest
+import ru.zenrero.app.ui.theme.ink
 
 /**
  * Every value here captures no state, so each lambda is built once and the same instance is reused
@@ -45,7 +46,7 @@ internal object ComposableSingletonsClientWorkoutsScreenKt {
 	internal val `lambda$746124234`: @Composable RowScope.() -> Unit = {
 		Text(
 			text = "‹  К назначенным тренировкам",
-			color = Forest,
+			color = forest,
 			fontWeight = FontWeight.SemiBold
 		)
 	}
@@ -83,7 +84,7 @@ internal object ComposableSingletonsClientWorkoutsScreenKt {
 		Text(
 			text = "История тренировок",
 			modifier = Modifier.padding(top = 12.dp),
-			color = Ink,
+			color = ink,
 			fontSize = 20.sp,
 			fontWeight = FontWeight.Bold
 		)
@@ -119,7 +120,7 @@ internal object ComposableSingletonsClientWorkoutsScreenKt {
 			Spacer(modifier = Modifier.height(12.dp))
 			Text(
 				text = "Пока нет назначенных тренировок",
-				color = Ink,
+				color = ink,
 				fontSize = 17.sp,
 				fontWeight = FontWeight.SemiBold
 			)

@@ -26,8 +26,9 @@ import androidx.compose.ui.unit.sp
 
 import ru.zenrero.app.R
 import ru.zenrero.app.ui.theme.Forest
-import ru.zenrero.app.ui.theme.Ink
 import ru.zenrero.app.ui.theme.Muted
+import ru.zenrero.app.ui.theme.forest
+import ru.zenrero.app.ui.theme.ink
 
 /**
  * Each property is a composable lambda that captures no values, so it is built once with the
@@ -62,7 +63,7 @@ internal object `ComposableSingletons$TrainerProgramsScreenKt` {
                     stringResource(R.string.programs_empty_title),
                     fontSize = 19.sp,
                     fontWeight = FontWeight.SemiBold,
-                    color = Ink
+                    color = ink
                 )
                 Spacer(Modifier.height(5.dp))
                 // A lineHeight of 20sp on 14sp text keeps wrapped lines evenly spaced.
@@ -78,7 +79,7 @@ internal object `ComposableSingletons$TrainerProgramsScreenKt` {
         {
             Text(
                 stringResource(R.string.program_editor_back),
-                color = Forest,
+                color = forest,
                 fontWeight = FontWeight.SemiBold
             )
         }
@@ -120,7 +121,7 @@ internal object `ComposableSingletons$TrainerProgramsScreenKt` {
                     stringResource(R.string.exercise_catalog_title),
                     fontSize = 18.sp,
                     fontWeight = FontWeight.SemiBold,
-                    color = Ink
+                    color = ink
                 )
                 Text(
                     stringResource(R.string.program_catalog_hint),
@@ -154,7 +155,7 @@ internal object `ComposableSingletons$TrainerProgramsScreenKt` {
         {
             Text(
                 stringResource(R.string.program_remove_exercise),
-                color = Forest,
+                color = forest,
                 fontSize = 13.sp
             )
         }
