@@ -26,7 +26,8 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "ru-w411dp-h891dp")
+// A 320dp-wide phone: under Robolectric's native graphics a dialog holding a text field never settles on a wider screen.
+@Config(qualifiers = "ru-w320dp-h690dp")
 class ZenreRoStart {
     private val backend = StubBackend.start().also {
         System.setProperty("zenrero.api.base.url", it.baseUrl)

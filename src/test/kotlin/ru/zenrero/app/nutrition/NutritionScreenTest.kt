@@ -228,7 +228,7 @@ class NutritionScreenTest {
         show()
         waitFor("Настроить")
         rule.onNodeWithText("Настроить").performClick()
-        rule.onNodeWithText("Высокая").performClick()
+        rule.onNodeWithText("Высокая").performScrollTo().performClick()
         rule.onNodeWithText("Рассчитать по профилю").performClick()
         waitFor("2701")
         rule.onNodeWithText("2701").performTextReplacement("300")

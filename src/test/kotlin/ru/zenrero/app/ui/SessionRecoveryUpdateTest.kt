@@ -12,6 +12,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import java.net.HttpURLConnection
 import java.net.URL
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -20,9 +21,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import ru.zenrero.app.BuildConfig
 import ru.zenrero.app.MainActivity
 import ru.zenrero.app.R
+import ru.zenrero.app.data.remote.ProfileRequestDto
 import ru.zenrero.app.profile.PASSWORD
 import ru.zenrero.app.profile.StubApp
 import ru.zenrero.stub.AppUpdateJson
@@ -60,6 +63,22 @@ class SessionRecoveryUpdateTest {
         }
         ActivityScenario.launch(MainActivity::class.java).use {
             waitFor(text(R.string.trainer_programs))
+            compose.onNodeWithText(text(R.string.auth_sign_in_action)).assertDoesNotExist()
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "ru-w320dp-h690dp") // the start's screen
+    fun returningClientSignsInToHomeAndIsRestoredThereOnTheNextLaunch() {
+        val token = stub.register("Анна", "client@example.org", "CLIENT")
+        runBlocking { stub.api.saveProfile(token, ProfileRequestDto(170, 65, 30, "MAINTAIN")) }
+        stub.trainerOf(token)
+        ActivityScenario.launch(MainActivity::class.java).use {
+            signIn("client@example.org", PASSWORD)
+            waitFor(text(R.string.home_title))
+        }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            waitFor(text(R.string.home_title))
             compose.onNodeWithText(text(R.string.auth_sign_in_action)).assertDoesNotExist()
         }
     }

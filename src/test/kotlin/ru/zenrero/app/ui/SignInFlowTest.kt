@@ -3,6 +3,7 @@ package ru.zenrero.app.ui
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
@@ -86,7 +87,7 @@ class SignInFlowTest {
         field(0).performTextInput(code)
         compose.onNodeWithText(text(R.string.trainer_connect_action)).performClick()
         waitFor(text(R.string.home_title))
-        compose.onNodeWithText(text(R.string.nutrition)).assertExists()
+        compose.onNode(hasText(text(R.string.nutrition)) and hasClickAction()).assertExists()
     }
 
     @Test

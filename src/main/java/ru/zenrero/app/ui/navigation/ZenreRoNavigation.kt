@@ -21,6 +21,8 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import ru.zenrero.app.data.AuthRepository
 import ru.zenrero.app.data.measurements.BodyMeasurementRepository
 import ru.zenrero.app.data.nutrition.NutritionRepository
@@ -238,7 +240,8 @@ private suspend fun openAccount(
     setAccount(account)
     // Trainers are only looked up for clients that already have a profile.
     val hasTrainer = role == AccountRole.CLIENT && account.hasProfile && try {
-        authRepository.clientTrainers().isNotEmpty()
+        // Resumed on the main thread, where navigate() must run, whatever thread the network call ends on.
+        withContext(Dispatchers.Main.immediate) { authRepository.clientTrainers() }.isNotEmpty()
     } catch (error: Exception) {
         // Rethrown so that coroutine cancellation, for example when this effect leaves the
         // composition, is not reported to the user as a failed trainer check.
