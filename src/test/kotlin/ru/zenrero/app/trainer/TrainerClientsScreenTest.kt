@@ -1,5 +1,7 @@
 package ru.zenrero.app.trainer
 
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -11,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import ru.zenrero.app.data.remote.SharingPermissionsDto
+import ru.zenrero.app.ui.home.ZenreRoApp
 import ru.zenrero.app.ui.trainer.TrainerClientsScreen
 
 @RunWith(RobolectricTestRunner::class)
@@ -40,6 +43,24 @@ class TrainerClientsScreenTest {
         rule.onNodeWithText("Пригласить клиента").performClick()
         waitForText("Код приглашения: ")
         rule.onNodeWithText("Скопировать код").assertExists()
+    }
+
+    @Test
+    fun clientWhoConnectsWhileTheListIsOpenShowsAfterSwitchingTabs() {
+        val c = world.container
+        rule.setContent {
+            ZenreRoApp(
+                true, c.authRepository, c.exerciseCatalogRepository, c.workoutProgramRepository, c.workoutSessionRepository,
+                c.nutritionRepository, c.weightHistoryRepository, c.bodyMeasurementRepository, world.trainerId, null,
+                isDarkTheme = false, onDarkThemeChanged = {}, onSignOut = {}, onChangeTrainer = {},
+            )
+        }
+        waitForText("Клиентов пока нет")
+        world.connect()
+        rule.onNode(hasText("Программы") and hasClickAction()).performClick()
+        rule.onNode(hasText("Клиенты") and hasClickAction()).performClick()
+        waitForText("Олег")
+        rule.onNodeWithText("Клиентов: 1").assertExists()
     }
 
     @Test

@@ -1,14 +1,18 @@
 package ru.zenrero.app.workout
 
 import android.content.Context
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
@@ -55,18 +59,29 @@ class TrainerProgramsScreenTest {
         rule.onNodeWithText("Поиск упражнений").performTextInput("жим штанги")
         scrollTo("Жим штанги лёжа")
         rule.onNodeWithText("Жим штанги лёжа").performClick()
+        // Its card and its catalogue row show together from here on.
+        rule.onNodeWithText("жим штанги").performTextClearance()
+        scrollTo("Поиск упражнений")
+        rule.onNode(hasText("Грудь") and hasClickAction()).performClick()
+        scrollTo("Отжимания от пола")
+        rule.onNodeWithText("Отжимания от пола").performClick()
+        scrollTo("2. Отжимания от пола")
+        rule.onNode(hasText("↑ Выше") and isEnabled()).performScrollTo().performClick()
+        scrollTo("Суперсет с предыдущим")
+        rule.onNodeWithText("Суперсет с предыдущим").performClick()
         scrollTo("Сохранить программу")
         rule.onNodeWithText("Сохранить программу").performClick()
-        waitForText("Версия 1 · 1 упражнение")
+        waitForText("Версия 1 · 2 упражнения")
         rule.onNodeWithText("Программ: 1").assertExists()
 
         rule.onNodeWithText("Сила").performClick()
         waitForText("Редактирование программы")
-        waitForText("3")
+        waitForText("1. Отжимания от пола")
         rule.onNodeWithText("Сила").performTextReplacement("Сила и мощь")
+        scrollTo("Суперсет с предыдущим упражнением")
         scrollTo("Опубликовать изменения")
         rule.onNodeWithText("Опубликовать изменения").performClick()
-        waitForText("Версия 2 · 1 упражнение")
+        waitForText("Версия 2 · 2 упражнения")
         rule.onNodeWithText("Сила и мощь").assertExists()
     }
 

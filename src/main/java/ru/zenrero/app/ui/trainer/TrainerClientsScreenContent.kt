@@ -85,6 +85,8 @@ fun TrainerClientsScreen(
     val viewModel: TrainerClientsViewModel = viewModel(key = "trainer-clients-$trainerAccountId") {
         TrainerClientsViewModel(authRepository, bodyMeasurementRepository, workoutProgramRepository, trainerAccountId)
     }
+    // Each time the tab is shown, so clients who connected meanwhile appear.
+    LaunchedEffect(viewModel) { viewModel.refreshClients() }
     val state by viewModel.state.collectAsStateWithLifecycle()
     val photosClient = remember { mutableStateOf<ConnectedAccountDto?>(null) }
     val clients = state.clients

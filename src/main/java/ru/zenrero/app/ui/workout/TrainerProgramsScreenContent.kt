@@ -171,7 +171,7 @@ private fun ProgramEditor(state: TrainerProgramsUiState, viewModel: TrainerProgr
         } else {
             items(
                 count = selected.size,
-                key = IndexedItemKey({ _, draft -> (draft as ProgramExerciseDraft).exercise.id }, selected),
+                key = IndexedItemKey({ _, draft -> "selected-" + (draft as ProgramExerciseDraft).exercise.id }, selected),
                 contentType = IndexedNoContentType(selected),
             ) { index -> selectedContent(this, index) }
         }
