@@ -61,7 +61,7 @@ class TrainerProgramsScreenTest {
         rule.onNodeWithText("Жим штанги лёжа").performClick()
         // Its card and its catalogue row show together from here on.
         rule.onNodeWithText("жим штанги").performTextClearance()
-        scrollTo("Поиск упражнений")
+        rule.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText("Грудь") and hasClickAction())
         rule.onNode(hasText("Грудь") and hasClickAction()).performClick()
         scrollTo("Отжимания от пола")
         rule.onNodeWithText("Отжимания от пола").performClick()
