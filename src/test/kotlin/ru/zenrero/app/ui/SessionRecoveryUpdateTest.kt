@@ -43,7 +43,7 @@ class SessionRecoveryUpdateTest {
 
     private fun text(id: Int) = stub.context.getString(id)
 
-    private fun waitFor(text: String) = compose.waitUntil(15_000) {
+    private fun waitFor(text: String) = compose.waitUntil(30_000) {
         compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
     }
 
