@@ -59,6 +59,8 @@ private val DarkColorScheme = darkColorScheme(
     surfaceContainerHighest = DarkZenreRoColors.paleSurface,
     outline = DarkZenreRoColors.border,
     outlineVariant = DarkZenreRoColors.border,
+    // A red that reads on the dark surfaces and on the fixed pale cards (trainer's client cards) alike.
+    error = Color(0xFFE5484D),
 )
 
 /**
