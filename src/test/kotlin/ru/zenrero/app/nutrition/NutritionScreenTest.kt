@@ -118,11 +118,12 @@ class NutritionScreenTest {
         rule.onNodeWithText("Добавить").performClick()
         waitFor("100 г · 89 ккал", substring = true)
 
-        // The sync worker pushes the entry; the deletion follows the same way.
-        rule.waitUntil(20_000) { runBlocking { container.authRepository.clientNutritionDiary(today) }.any { it.foodName == "Банан" } }
+        // The sync worker pushes the entry; the deletion follows the same way. waitForIdle runs the main
+        // looper, where WorkManager starts the next work of a chain.
+        rule.waitUntil(20_000) { rule.waitForIdle(); runBlocking { container.authRepository.clientNutritionDiary(today) }.any { it.foodName == "Банан" } }
         rule.onNodeWithText("Удалить").performClick()
         waitGone("Банан")
-        rule.waitUntil(20_000) { runBlocking { container.authRepository.clientNutritionDiary(today) }.single().isDeleted }
+        rule.waitUntil(20_000) { rule.waitForIdle(); runBlocking { container.authRepository.clientNutritionDiary(today) }.single().isDeleted }
     }
 
     @Test
