@@ -109,6 +109,17 @@ class NutritionScreenTest {
         rule.onNodeWithText("Поиск по каталогу").performTextInput(search)
     }
 
+    /** «Создать свой продукт» from the picker: the name, then calories, protein, fat and carbohydrates per 100 g. */
+    private fun saveOwnFood(search: String, name: String, vararg per100g: String) {
+        openPicker(search)
+        rule.onNodeWithText("Создать свой продукт").performClick()
+        rule.onNodeWithText("Название").performTextInput(name)
+        listOf("Калории на 100 г", "Белки на 100 г", "Жиры на 100 г", "Углеводы на 100 г").zip(per100g).forEach { (field, value) ->
+            rule.onNodeWithText(field).performTextInput(value)
+        }
+        rule.onNodeWithText("Сохранить").performClick()
+    }
+
     @Test
     fun loggedFoodReachesTheServerAndDeleteRemovesIt() {
         show()
@@ -147,14 +158,7 @@ class NutritionScreenTest {
     @Test
     fun ownFoodIsSavedToTheAccountsCatalogue() {
         show()
-        openPicker("домашний")
-        rule.onNodeWithText("Создать свой продукт").performClick()
-        rule.onNodeWithText("Название").performTextInput("Домашний хлеб")
-        rule.onNodeWithText("Калории на 100 г").performTextInput("250")
-        rule.onNodeWithText("Белки на 100 г").performTextInput("8")
-        rule.onNodeWithText("Жиры на 100 г").performTextInput("3,5")
-        rule.onNodeWithText("Углеводы на 100 г").performTextInput("48")
-        rule.onNodeWithText("Сохранить").performClick()
+        saveOwnFood("домашний", "Домашний хлеб", "250", "8", "3,5", "48")
 
         waitFor("Домашний хлеб")
         val food = runBlocking { container.nutritionRepository.observeFoodCatalog(accountId).first().single { it.name == "Домашний хлеб" } }
@@ -165,13 +169,7 @@ class NutritionScreenTest {
     @Test
     fun refusedOwnFoodShowsTheMessageInThePicker() {
         show()
-        openPicker("х")
-        rule.onNodeWithText("Создать свой продукт").performClick()
-        rule.onNodeWithText("Название").performTextInput("Х")
-        listOf("Калории на 100 г", "Белки на 100 г", "Жиры на 100 г", "Углеводы на 100 г").forEach {
-            rule.onNodeWithText(it).performTextInput("1")
-        }
-        rule.onNodeWithText("Сохранить").performClick()
+        saveOwnFood("х", "Х", "1", "1", "1", "1")
         val inDialog = hasText("Название продукта должно содержать от 2 до 80 символов.") and hasAnyAncestor(isDialog())
         rule.waitUntil(10_000) { rule.onAllNodes(inDialog).fetchSemanticsNodes().isNotEmpty() }
     }

@@ -54,17 +54,22 @@ class SessionRecoveryUpdateTest {
         compose.onNodeWithText(text(R.string.auth_sign_in_action)).performClick()
     }
 
+    /** Signs in on one launch and lands on [landing]; the next launch lands there again without signing in. */
+    private fun signInThenRelaunch(email: String, landing: String) {
+        ActivityScenario.launch(MainActivity::class.java).use {
+            signIn(email, PASSWORD)
+            waitFor(landing)
+        }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            waitFor(landing)
+            compose.onNodeWithText(text(R.string.auth_sign_in_action)).assertDoesNotExist()
+        }
+    }
+
     @Test
     fun signedInTrainerIsStillSignedInOnTheNextLaunch() {
         stub.register("Олег", "coach@example.org", "TRAINER")
-        ActivityScenario.launch(MainActivity::class.java).use {
-            signIn("coach@example.org", PASSWORD)
-            waitFor(text(R.string.trainer_programs))
-        }
-        ActivityScenario.launch(MainActivity::class.java).use {
-            waitFor(text(R.string.trainer_programs))
-            compose.onNodeWithText(text(R.string.auth_sign_in_action)).assertDoesNotExist()
-        }
+        signInThenRelaunch("coach@example.org", text(R.string.trainer_programs))
     }
 
     @Test
@@ -73,14 +78,7 @@ class SessionRecoveryUpdateTest {
         val token = stub.register("Анна", "client@example.org", "CLIENT")
         runBlocking { stub.api.saveProfile(token, ProfileRequestDto(170, 65, 30, "MAINTAIN")) }
         stub.trainerOf(token)
-        ActivityScenario.launch(MainActivity::class.java).use {
-            signIn("client@example.org", PASSWORD)
-            waitFor(text(R.string.home_title))
-        }
-        ActivityScenario.launch(MainActivity::class.java).use {
-            waitFor(text(R.string.home_title))
-            compose.onNodeWithText(text(R.string.auth_sign_in_action)).assertDoesNotExist()
-        }
+        signInThenRelaunch("client@example.org", text(R.string.home_title))
     }
 
     @Test
