@@ -147,7 +147,10 @@ class ActiveWorkoutScreenTest {
         val id = startWorkout("a1")
         runBlocking { sessions.finishWorkout("client", id, 5, null) }
         val local = stored(id)
-        val server = SyncedWorkoutSessionDto(3, 1, "trainer", local.toSyncRequest(0).session.copy(effortRating = 9))
+        val record = local.toSyncRequest(0).session
+        val bench = record.exercises.single()
+        val sets = bench.sets.sortedBy { it.setNumber }.let { listOf(it.first().copy(weightKg = 50.0)) + it.drop(1) }
+        val server = SyncedWorkoutSessionDto(3, 1, "trainer", record.copy(effortRating = 9, exercises = listOf(bench.copy(sets = sets))))
         fun conflict() = runBlocking {
             db.workoutSessionDao().markWorkoutConflict(id, 3, Json.encodeToString(SyncedWorkoutSessionDto.serializer(), server))
         }
@@ -157,8 +160,11 @@ class ActiveWorkoutScreenTest {
         rule.onNodeWithText("Перенести с сервера").performClick()
         waitForStored(id) { it.session.syncStatus == "SYNCED" }
         assertEquals(9, stored(id).session.effortRating)
+        // The set's field shows the server's weight, not the one it showed before.
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("50").fetchSemanticsNodes().isNotEmpty() }
 
         conflict()
+        waitForText("Сравнить версии")
         rule.onNodeWithText("Сравнить версии").performClick()
         rule.onNodeWithText("Сохранить на сервере").performClick()
         waitForStored(id) { it.session.syncStatus == "PENDING" }

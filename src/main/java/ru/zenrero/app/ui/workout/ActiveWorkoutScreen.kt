@@ -304,13 +304,24 @@ private fun SetRow(
                 modifier = Modifier.width(24.dp),
             )
             modes.forEach { mode ->
-                var text by remember(set.id, mode) { mutableStateOf(mode.format(set)) }
+                val stored = mode.format(set)
+                var text by remember(set.id, mode) { mutableStateOf(stored) }
+                // Values typed here come back as stored ones; any other stored value (the server
+                // copy taken in a conflict) replaces the text.
+                val typed = remember(set.id, mode) { mutableSetOf(stored) }
+                LaunchedEffect(stored) {
+                    if (stored !in typed) {
+                        typed.clear()
+                        typed += stored
+                        text = stored
+                    }
+                }
                 OutlinedTextField(
                     value = text,
                     onValueChange = { value ->
                         text = value
                         // Text that is not a number yet stays in the field and is not saved.
-                        mode.update(set, value)?.let(onSave)
+                        mode.update(set, value)?.let { typed += mode.format(it); onSave(it) }
                     },
                     enabled = canEdit,
                     singleLine = true,
