@@ -310,11 +310,9 @@ private fun SetRow(
                 // copy taken in a conflict) replaces the text.
                 val typed = remember(set.id, mode) { mutableSetOf(stored) }
                 LaunchedEffect(stored) {
-                    if (stored !in typed) {
-                        typed.clear()
-                        typed += stored
-                        text = stored
-                    }
+                    if (stored !in typed) text = stored
+                    // Once the text shows the stored value, no earlier typed value is awaited back.
+                    if (mode.update(set, text)?.let(mode::format) == stored) typed.run { clear(); add(stored) }
                 }
                 OutlinedTextField(
                     value = text,
