@@ -59,7 +59,7 @@ class WeightHistoryTest {
         compose.onNodeWithText("+").performClick()
         compose.onNodeWithText("Вес, кг").performTextInput("80")
         compose.onNodeWithText("Сохранить").performClick()
-        app.await { server()?.weightKg == 80.0 }
+        app.await { server()?.weightKg == 80.0 && local().entries.size == 1 }
         val entry = local().entries.single()
 
         // Another device writes first; the phone's own change then meets a conflict.
