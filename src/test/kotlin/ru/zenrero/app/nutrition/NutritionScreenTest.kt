@@ -120,6 +120,14 @@ class NutritionScreenTest {
         rule.onNodeWithText("Сохранить").performClick()
     }
 
+    /** The goals dialog of a client with a profile (70 kg, 175 cm, 30 years, maintaining weight). */
+    private fun openGoalsOfAProfiledClient() {
+        runBlocking { container.authRepository.saveClientProfile(175, 70, 30, "MAINTAIN") }
+        show()
+        waitFor("Настроить")
+        rule.onNodeWithText("Настроить").performClick()
+    }
+
     @Test
     fun loggedFoodReachesTheServerAndDeleteRemovesIt() {
         show()
@@ -208,10 +216,7 @@ class NutritionScreenTest {
 
     @Test
     fun goalsAreEstimatedFromTheProfileAndSaved() {
-        runBlocking { container.authRepository.saveClientProfile(175, 70, 30, "MAINTAIN") }
-        show()
-        waitFor("Настроить")
-        rule.onNodeWithText("Настроить").performClick()
+        openGoalsOfAProfiledClient()
         rule.onNodeWithText("Рассчитать по профилю").performClick()
         // 70 kg, 175 cm, 30 years, medium activity: 2427 kcal, 112 g protein, 56 g fat, 369 g carbohydrates.
         waitFor("2427")
@@ -223,10 +228,7 @@ class NutritionScreenTest {
 
     @Test
     fun reopenedGoalsDialogShowsTheEstimatesLevel() {
-        runBlocking { container.authRepository.saveClientProfile(175, 70, 30, "MAINTAIN") }
-        show()
-        waitFor("Настроить")
-        rule.onNodeWithText("Настроить").performClick()
+        openGoalsOfAProfiledClient()
         rule.onNodeWithText("Высокая").performScrollTo().performClick()
         rule.onNodeWithText("Рассчитать по профилю").performClick()
         waitFor("2701")

@@ -149,7 +149,7 @@ class ActiveWorkoutScreenTest {
         val local = stored(id)
         val record = local.toSyncRequest(0).session
         val bench = record.exercises.single()
-        val sets = bench.sets.sortedBy { it.setNumber }.let { listOf(it.first().copy(weightKg = 50.0)) + it.drop(1) }
+        val sets = bench.sets.mapIndexed { index, set -> if (index == 0) set.copy(weightKg = 50.0) else set }
         val server = SyncedWorkoutSessionDto(3, 1, "trainer", record.copy(effortRating = 9, exercises = listOf(bench.copy(sets = sets))))
         fun conflict() = runBlocking {
             db.workoutSessionDao().markWorkoutConflict(id, 3, Json.encodeToString(SyncedWorkoutSessionDto.serializer(), server))
