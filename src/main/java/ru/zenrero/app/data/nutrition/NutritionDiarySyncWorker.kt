@@ -144,8 +144,9 @@ class NutritionDiarySyncWorker(
             if (local.localRevision <= local.syncedLocalRevision) {
                 if (remote == null) {
                     // Server has no settings: mark the local ones as pending so they are uploaded again.
+                    val current = dao.goalSettings(accountId) ?: return@repeat
                     dao.saveGoalSettings(
-                        local.copy(serverRevision = 0, syncedLocalRevision = local.localRevision - 1),
+                        current.copy(serverRevision = 0, syncedLocalRevision = current.localRevision - 1),
                     )
                     return@repeat
                 }
@@ -193,7 +194,8 @@ class NutritionDiarySyncWorker(
                     } else {
                         // Only the expected revision changes; the local values stay pending and
                         // the next attempt writes them over the server copy.
-                        dao.saveGoalSettings(local.copy(serverRevision = serverSettings.revision))
+                        val current = dao.goalSettings(accountId) ?: return@repeat
+                        dao.saveGoalSettings(current.copy(serverRevision = serverSettings.revision))
                     }
                 }
                 else -> return false
