@@ -14,6 +14,7 @@ import io.ktor.client.request.forms.submitFormWithBinaryData
 import io.ktor.client.request.get
 import io.ktor.client.request.header
 import io.ktor.client.request.post
+import io.ktor.client.request.prepareGet
 import io.ktor.client.request.put
 import io.ktor.client.request.request
 import io.ktor.client.request.setBody
@@ -311,42 +312,43 @@ class ZenreRoApi(baseUrl: String = apiBaseUrl()) {
     }
 
     suspend fun exportAccount(token: String, output: OutputStream) {
-        val response = client.get("$root/api/v1/auth/export") { bearerAuth(token) }
-        if (!response.status.isSuccess()) {
-            // An unreadable error body is ignored, leaving an empty code and the fallback message.
-            val error = runCatching { response.body<ApiErrorDto>() }.getOrNull()
-            throw ApiException(
-                code = error?.code.orEmpty(),
-                message = error?.message ?: "Не удалось подготовить архив. Проверьте подключение и попробуйте снова.",
-                statusCode = response.status.value,
-            )
-        }
-        // Reading the body as a channel streams the archive instead of holding it in memory.
-        val channel = response.body<ByteReadChannel>()
-        val buffer = ByteArray(DEFAULT_BUFFER_SIZE)
-        var downloadedBytes = 0L
-        while (true) {
-            val read = channel.readAvailable(buffer, 0, buffer.size)
-            // A negative count means the channel is closed. Zero only means nothing is buffered
-            // yet, so the loop keeps reading.
-            if (read < 0) break
-            if (read > 0) {
-                downloadedBytes += read.toLong()
-                // The limit is checked before writing, so the chunk that crosses 64 MiB is never
-                // written. On this exception the output already holds a partial archive the caller
-                // must discard.
-                if (downloadedBytes > MAX_EXPORT_BYTES) {
-                    throw ApiException(
-                        code = "EXPORT_TOO_LARGE",
-                        message = "Архив сервера превышает допустимый размер. Удалите часть фотографий и повторите экспорт.",
-                        statusCode = response.status.value,
-                    )
-                }
-                output.write(buffer, 0, read)
+        client.prepareGet("$root/api/v1/auth/export") { bearerAuth(token) }.execute { response ->
+            if (!response.status.isSuccess()) {
+                // An unreadable error body is ignored, leaving an empty code and the fallback message.
+                val error = runCatching { response.body<ApiErrorDto>() }.getOrNull()
+                throw ApiException(
+                    code = error?.code.orEmpty(),
+                    message = error?.message ?: "Не удалось подготовить архив. Проверьте подключение и попробуйте снова.",
+                    statusCode = response.status.value,
+                )
             }
+            // Reading the body as a channel streams the archive instead of holding it in memory.
+            val channel = response.body<ByteReadChannel>()
+            val buffer = ByteArray(DEFAULT_BUFFER_SIZE)
+            var downloadedBytes = 0L
+            while (true) {
+                val read = channel.readAvailable(buffer, 0, buffer.size)
+                // A negative count means the channel is closed. Zero only means nothing is buffered
+                // yet, so the loop keeps reading.
+                if (read < 0) break
+                if (read > 0) {
+                    downloadedBytes += read.toLong()
+                    // The limit is checked before writing, so the chunk that crosses 64 MiB is never
+                    // written. On this exception the output already holds a partial archive the caller
+                    // must discard.
+                    if (downloadedBytes > MAX_EXPORT_BYTES) {
+                        throw ApiException(
+                            code = "EXPORT_TOO_LARGE",
+                            message = "Архив сервера превышает допустимый размер. Удалите часть фотографий и повторите экспорт.",
+                            statusCode = response.status.value,
+                        )
+                    }
+                    output.write(buffer, 0, read)
+                }
+            }
+            // The stream is flushed but not closed; the caller owns it.
+            output.flush()
         }
-        // The stream is flushed but not closed; the caller owns it.
-        output.flush()
     }
 
     private suspend inline fun <reified T> request(block: () -> HttpResponse): T {
