@@ -32,13 +32,15 @@ class ClientProfileViewModel(
 
             try {
                 val result = repository.clientProfile()
-                // Builds a fresh state instead of copying, so any field not passed here returns to
-                // its default.
-                mutableState.value = ClientProfileUiState(
-                    isLoading = false,
-                    profile = result.profile,
-                    loadedFromCache = result.loadedFromCache,
-                )
+                // Copies the current state, so fields not passed here, such as save progress, stay
+                // as they are.
+                mutableState.update {
+                    it.copy(
+                        isLoading = false,
+                        profile = result.profile,
+                        loadedFromCache = result.loadedFromCache,
+                    )
+                }
             } catch (error: CancellationException) {
                 // Rethrown so cancellation still ends the coroutine. Otherwise the Throwable catch
                 // below would swallow it and show it as a load error.
