@@ -130,6 +130,7 @@ fun ProfileAccountCard(
                 // below.
                 Surface(
                     onClick = onChooseAvatar,
+                    enabled = !isBusy,
                     modifier = Modifier
                         .align(Alignment.BottomEnd)
                         .size(25.dp),
