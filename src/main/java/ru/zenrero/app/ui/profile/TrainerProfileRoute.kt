@@ -143,7 +143,7 @@ fun TrainerProfileRoute(
             when {
                 // The spinner shows only when no account is available yet. With a non-null
                 // initialAccount the card appears at once while loading continues.
-                state.isLoading && accountState.account == null -> {
+                (state.isLoading || accountState.isLoading) && accountState.account == null -> {
                     Row(
                         modifier = Modifier
                             .fillMaxWidth()
