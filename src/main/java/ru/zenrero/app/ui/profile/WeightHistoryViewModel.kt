@@ -76,15 +76,15 @@ class WeightHistoryViewModel(
 
     fun keepLocal(entryId: String) {
         execute {
-            // A false result makes check throw, and execute handles that like any other failure.
-            check(repository.keepLocalAfterConflict(accountId, entryId)) { "Не удалось выбрать эту запись." }
+            // A false result makes require throw, and execute shows its message like any other failure.
+            require(repository.keepLocalAfterConflict(accountId, entryId)) { "Не удалось выбрать эту запись." }
             mutableState.update { it.copy(errorMessage = null) }
         }
     }
 
     fun useServer(entryId: String) {
         execute {
-            check(repository.useServerAfterConflict(accountId, entryId)) { "Серверная версия записи недоступна." }
+            require(repository.useServerAfterConflict(accountId, entryId)) { "Серверная версия записи недоступна." }
             mutableState.update { it.copy(errorMessage = null) }
         }
     }
