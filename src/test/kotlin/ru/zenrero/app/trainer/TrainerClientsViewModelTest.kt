@@ -6,6 +6,10 @@ import androidx.test.core.app.ApplicationProvider
 import java.awt.image.BufferedImage
 import java.io.File
 import java.time.LocalDate
+import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
+import java.util.Locale
+import java.util.TimeZone
 import java.util.UUID
 import javax.imageio.ImageIO
 import kotlinx.coroutines.runBlocking
@@ -28,6 +32,7 @@ import ru.zenrero.app.data.workout.ExerciseTarget
 import ru.zenrero.app.ui.progress.ProgressPhotoUiState
 import ru.zenrero.app.ui.progress.ProgressPhotoViewModel
 import ru.zenrero.app.ui.trainer.TrainerClientsViewModel
+import ru.zenrero.app.ui.trainer.formatTrainerMeasurementDate
 
 @RunWith(RobolectricTestRunner::class)
 class TrainerClientsViewModelTest {
@@ -150,10 +155,21 @@ class TrainerClientsViewModelTest {
         val vm = connectedViewModel()
         vm.showBodyMeasurements(vm.client())
         vm.await { !it.isBodyMeasurementsLoading }
-        val day = System.currentTimeMillis() - 86_400_000
+        // The sheet's date picker gives the UTC midnight of the chosen day.
+        val picked = LocalDate.now().minusDays(1)
+        val day = picked.atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli()
         vm.saveBodyMeasurement(null, "WAIST", 81.5, day)
         val added = vm.await { it.bodyMeasurementsMessage != null }.bodyMeasurements.single()
         assertEquals("WAIST" to 81.5, added.site to added.circumferenceCm)
+        // West of UTC the card shows the chosen day too, not the one before.
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
+        try {
+            val shown = picked.format(DateTimeFormatter.ofPattern("d MMM yyyy", Locale.forLanguageTag("ru-RU")))
+            assertEquals(shown, formatTrainerMeasurementDate(added.measuredAtEpochMillis))
+        } finally {
+            TimeZone.setDefault(zone)
+        }
 
         vm.saveBodyMeasurement(added, "WAIST", 80.0, day)
         val edited = vm.await { it.bodyMeasurements.single().circumferenceCm == 80.0 && !it.savingBodyMeasurement }

@@ -316,7 +316,7 @@ private fun BodyMeasurementEditor(
 private val TrainerMeasurementDateFormatter = DateTimeFormatter.ofPattern("d MMM yyyy", Locale.forLanguageTag("ru-RU"))
 
 private fun trainerMeasurementDate(epochMillis: Long): LocalDate =
-    Instant.ofEpochMilli(epochMillis).atZone(ZoneId.systemDefault()).toLocalDate()
+    Instant.ofEpochMilli(epochMillis).atZone(ZoneOffset.UTC).toLocalDate()
 
 private fun formatTrainerDate(value: LocalDate): String = value.format(TrainerMeasurementDateFormatter)
 
