@@ -262,6 +262,7 @@ class TrainerClientsViewModel(
             bodyMeasurements = emptyList(),
             isBodyMeasurementsLoading = false,
             savingBodyMeasurement = false,
+            deletingBodyMeasurementId = null,
             bodyMeasurementsError = null,
             bodyMeasurementsMessage = null
         )
