@@ -155,7 +155,7 @@ private fun WorkoutSetDto.formatSet(): String =
     listOfNotNull(
         weightKg?.let { "${formatReportNumber(it)} кг" },
         repetitions?.let { "$it повт." },
-        durationSeconds?.let { "${it / 60} мин" },
+        durationSeconds?.let { if (it < 60) "$it сек" else if (it % 60 > 0) "${it / 60} мин ${it % 60} сек" else "${it / 60} мин" },
         distanceMeters?.let { "${formatReportNumber(it)} м" }
     ).joinToString(" × ").ifBlank { "выполнен" }
 
