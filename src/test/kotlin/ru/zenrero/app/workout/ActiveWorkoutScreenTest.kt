@@ -108,9 +108,12 @@ class ActiveWorkoutScreenTest {
         assertNotNull(edited)
         Thread.sleep(2)
         scrollTo("Готово")
+        // Tapping the chosen rating clears it; "Готово" saves that and the comment as an edit too.
+        rule.onNodeWithText("6").performClick()
+        rule.onNodeWithText("Комментарий тренеру (необязательно)").performTextInput("Без оценки")
         rule.onNodeWithText("Готово").performClick()
-        // "Готово" saves the rating and note as an edit too.
         waitForStored(id) { it.session.editedAtEpochMillis!! > edited!! }
+        assertEquals(null to "Без оценки", stored(id).session.let { it.effortRating to it.trainerFeedback })
         waitForText("Изменить запись")
     }
 

@@ -167,7 +167,7 @@ fun ActiveWorkoutScreen(
                 onCancel = { showCancelDialog = true },
                 onStartEditing = { isEditingCompleted = true },
                 onSaveEdits = { rating, feedback ->
-                    if (rating != null) viewModel.saveFeedback(rating, feedback, editCompletedWorkout = true)
+                    viewModel.saveFeedback(rating, feedback, editCompletedWorkout = true)
                     isEditingCompleted = false
                 },
                 onBack = onBack,
@@ -666,7 +666,7 @@ private fun targetText(exercise: WorkoutSessionExerciseEntity): String = listOfN
     "подходов: ${exercise.targetSets}",
     if (exercise.repsMin != null && exercise.repsMax != null) "повторы ${exercise.repsMin}–${exercise.repsMax}" else null,
     exercise.targetWeightKg?.let { "${formatNumber(it)} кг" },
-    exercise.durationSeconds?.let { "${it / 60} мин" },
+    exercise.durationSeconds?.let { if (it % 60 == 0) "${it / 60} мин" else "$it с" },
     exercise.distanceMeters?.let { "$it м" },
     exercise.restSeconds?.let { "отдых $it с" },
 ).joinToString(" · ")

@@ -81,7 +81,7 @@ class ActiveWorkoutViewModel(
         repository.stopRestTimer(clientAccountId, sessionId, durationSeconds)
     }
 
-    fun saveFeedback(rating: Int, text: String, editCompletedWorkout: Boolean) = perform {
+    fun saveFeedback(rating: Int?, text: String, editCompletedWorkout: Boolean) = perform {
         repository.saveFeedback(clientAccountId, sessionId, rating, text, editCompletedWorkout)
     }
 
