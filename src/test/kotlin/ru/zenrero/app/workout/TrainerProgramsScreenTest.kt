@@ -83,6 +83,13 @@ class TrainerProgramsScreenTest {
         rule.onNodeWithText("Опубликовать изменения").performClick()
         waitForText("Версия 2 · 2 упражнения")
         rule.onNodeWithText("Сила и мощь").assertExists()
+
+        // A program's load that its closed editor left running does not fill the next, empty editor.
+        viewModel.editProgram(viewModel.state.value.programs.single().program.id)
+        viewModel.closeEditor()
+        viewModel.openEditor()
+        runCatching { rule.waitUntil(2_000) { rule.waitForIdle(); viewModel.state.value.title.isNotEmpty() } }
+        assertEquals("", viewModel.state.value.title)
     }
 
     @Test

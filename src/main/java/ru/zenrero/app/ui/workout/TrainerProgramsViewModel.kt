@@ -2,6 +2,7 @@ package ru.zenrero.app.ui.workout
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -26,6 +27,7 @@ class TrainerProgramsViewModel(
     private val selectedMuscleGroup = MutableStateFlow<String?>(null)
     private val mutableState = MutableStateFlow(TrainerProgramsUiState())
     val state: StateFlow<TrainerProgramsUiState> = mutableState.asStateFlow()
+    private var editorLoadJob: Job? = null
 
     init {
         viewModelScope.launch {
@@ -56,6 +58,7 @@ class TrainerProgramsViewModel(
     }
 
     fun openEditor() {
+        editorLoadJob?.cancel()
         mutableState.value = mutableState.value.copy(
             isEditorOpen = true,
             isLoadingEditor = false,
@@ -67,6 +70,7 @@ class TrainerProgramsViewModel(
     }
 
     fun editProgram(programId: String) {
+        editorLoadJob?.cancel()
         mutableState.value = mutableState.value.copy(
             isEditorOpen = true,
             isLoadingEditor = true,
@@ -75,7 +79,7 @@ class TrainerProgramsViewModel(
             selectedExercises = emptyList(),
             errorMessage = null
         )
-        viewModelScope.launch {
+        editorLoadJob = viewModelScope.launch {
             try {
                 val snapshot = workoutProgramRepository.loadProgramForEdit(trainerAccountId, programId)
                 if (snapshot == null) {
@@ -110,6 +114,7 @@ class TrainerProgramsViewModel(
         // While a save is running the editor stays open. Its success path closes the editor, and
         // its failure path shows the error there.
         if (mutableState.value.isSaving) return
+        editorLoadJob?.cancel()
         mutableState.value = mutableState.value.copy(
             isEditorOpen = false,
             isLoadingEditor = false,
