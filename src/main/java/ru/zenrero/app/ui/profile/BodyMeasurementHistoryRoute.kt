@@ -67,7 +67,7 @@ fun BodyMeasurementHistoryRoute(repository: BodyMeasurementRepository, accountId
             Text(stringResource(R.string.body_measurements_read_only_hint), color = muted, fontSize = 13.sp)
             state.errorMessage?.let {
                 Text(it, color = MaterialTheme.colorScheme.error, fontSize = 13.sp)
-                TextButton(onClick = viewModel::refresh, content = `ComposableSingletons$BodyMeasurementHistoryKt`.`lambda$1532057627`)
+                TextButton(onClick = viewModel::refresh, content = `ComposableSingletons$BodyMeasurementHistoryKt`.retryButtonText)
             }
             when {
                 state.isLoading && state.entries.isEmpty() -> CircularProgressIndicator(color = forest)

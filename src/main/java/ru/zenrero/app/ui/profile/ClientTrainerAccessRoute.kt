@@ -94,13 +94,13 @@ fun ClientTrainerAccessScreen(
             state.isLoading && state.trainers.isEmpty() -> CircularProgressIndicator(color = forest)
             state.error != null && state.trainers.isEmpty() -> TextButton(
                 onClick = onRetry,
-                content = Labels.`lambda$_46007599`.asLambda(),
+                content = Labels.retryButtonText.asLambda(),
             )
             state.trainers.isEmpty() -> Card(
                 modifier = Modifier.fillMaxWidth(),
                 shape = RoundedCornerShape(18.dp),
                 colors = CardDefaults.cardColors(containerColor = paleSurface),
-                content = Labels.`lambda$54974845`.asLambda(),
+                content = Labels.trainerAccessEmptyText.asLambda(),
             )
             else -> state.trainers.forEach { trainer ->
                 TrainerAccessItem(
@@ -121,8 +121,8 @@ fun ClientTrainerAccessScreen(
                 onDismissMessages()
             },
             modifier = Modifier.fillMaxWidth(),
-            label = Labels.`lambda$_1648697872`.asLambda(),
-            placeholder = Labels.`lambda$1998086321`.asLambda(),
+            label = Labels.inviteCodeLabel.asLambda(),
+            placeholder = Labels.inviteCodePlaceholder.asLambda(),
             singleLine = true,
             shape = RoundedCornerShape(14.dp),
         )
@@ -139,8 +139,8 @@ fun ClientTrainerAccessScreen(
     if (state.pendingDisconnect != null) {
         AlertDialog(
             onDismissRequest = onCancelDisconnect,
-            title = Labels.`lambda$898684606`.asLambda(),
-            text = Labels.`lambda$1532983615`.asLambda(),
+            title = Labels.disconnectTrainerDialogTitle.asLambda(),
+            text = Labels.disconnectTrainerDialogMessage.asLambda(),
             confirmButton = {
                 TextButton(onClick = onConfirmDisconnect, enabled = !state.isDisconnecting) {
                     Text(stringResource(R.string.trainer_disconnect_action), color = MaterialTheme.colorScheme.error)
@@ -150,7 +150,7 @@ fun ClientTrainerAccessScreen(
                 TextButton(
                     onClick = onCancelDisconnect,
                     enabled = !state.isDisconnecting,
-                    content = Labels.`lambda$_36635207`.asLambda(),
+                    content = Labels.cancelButtonText.asLambda(),
                 )
             },
         )
@@ -198,7 +198,7 @@ private fun TrainerAccessItem(
             TextButton(
                 onClick = onDisconnect,
                 enabled = enabled,
-                content = Labels.`lambda$_1256467022`.asLambda(),
+                content = Labels.disconnectTrainerButtonText.asLambda(),
             )
         }
     }

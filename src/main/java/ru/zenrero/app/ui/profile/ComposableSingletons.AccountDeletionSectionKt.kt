@@ -14,20 +14,20 @@ object `ComposableSingletons$AccountDeletionSectionKt` {
   /**
    * Error colour marks the action as destructive; RowScope lets it fill button content.
    */
-  internal val `lambda$1621040229`: @Composable RowScope.() -> Unit =
+  internal val deleteAccountButtonText: @Composable RowScope.() -> Unit =
       { Text("Удалить аккаунт", color = MaterialTheme.colorScheme.error,
         fontWeight = FontWeight.SemiBold)
       }
 
-  internal val `lambda$_588582513`: @Composable () -> Unit =
+  internal val deleteAccountDialogTitle: @Composable () -> Unit =
       { Text("Удалить аккаунт?")
       }
 
-  internal val `lambda$_1629828642`: @Composable () -> Unit =
+  internal val currentPasswordLabel: @Composable () -> Unit =
       { Text("Текущий пароль")
       }
 
-  internal val `lambda$_535926348`: @Composable
+  internal val cancelButtonText: @Composable
       RowScope.() -> Unit =
       { Text("Отмена")
       }

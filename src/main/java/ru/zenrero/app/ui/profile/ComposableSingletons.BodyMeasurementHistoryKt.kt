@@ -12,7 +12,7 @@ object `ComposableSingletons$BodyMeasurementHistoryKt` {
   /**
    * The label resolves from resources when composed, so it follows the current locale.
    */
-  internal val `lambda$1532057627`: @Composable
+  internal val retryButtonText: @Composable
       RowScope.() -> Unit =
       { Text(text = stringResource(R.string.weight_history_retry),
         color = forest)

@@ -20,35 +20,35 @@ import ru.zenrero.app.ui.theme.forest
  */
 object `ComposableSingletons$ClientProfileScreenKt` {
     // Empty slot contents used by the screen
-    internal val `lambda$366747017`: @Composable () -> Unit = { }
+    internal val firstEmptySlotContent: @Composable () -> Unit = { }
 
     /**
      * Each entry is a single object held by this singleton, so every use gets the same instance
      * instead of a new lambda on each recomposition.
      */
-    internal val `lambda$-592102749`: @Composable () -> Unit = { }
+    internal val secondEmptySlotContent: @Composable () -> Unit = { }
 
     /**
      * Draws no UI and reads no state, so it never starts a recomposition itself; any slot given it
      * stays empty.
      */
-    internal val `lambda$1359491917`: @Composable () -> Unit = { }
+    internal val thirdEmptySlotContent: @Composable () -> Unit = { }
 
     /**
      * Same empty body as the entries above, but a separate value, so each one can be changed
      * without affecting the others.
      */
-    internal val `lambda$-1196248126`: @Composable () -> Unit = { }
+    internal val fourthEmptySlotContent: @Composable () -> Unit = { }
 
     // Label of the retry text button
-    internal val `lambda$-859152621`: @Composable RowScope.() -> Unit = {
+    internal val retryButtonText: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.profile_retry), color =
             forest)
     }
 
     // Notice shown inside the card when the profile comes from the cache
-    internal val `lambda$1578418412`: @Composable ColumnScope.() -> Unit = {
+    internal val cachedProfileNotice: @Composable ColumnScope.() -> Unit = {
         val text = stringResource(R.string.profile_cached_notice)
         Text(
             text = text, modifier =
@@ -58,23 +58,23 @@ object `ComposableSingletons$ClientProfileScreenKt` {
     }
 
     // Label of the edit-parameters text button
-    internal val `lambda$1422177831`: @Composable RowScope.() -> Unit = {
+    internal val editParametersButtonText: @Composable RowScope.() -> Unit = {
         Text(
             text = "Изменить параметры", color = forest, fontWeight =
             FontWeight.SemiBold)
     }
 
     // Empty slot contents passed by the preview
-    internal val `lambda$-1388837285`: @Composable () -> Unit = { }
+    internal val previewSnackbarHost: @Composable () -> Unit = { }
 
     /**
      * Passed below as trailingContent, so the preview adds nothing after the screen's own content,
      * just as the empty snackbarHost shows no snackbars.
      */
-    internal val `lambda$90678111`: @Composable () -> Unit = { }
+    internal val previewTrailingContent: @Composable () -> Unit = { }
 
     // Preview of the screen with sample data
-    internal val `lambda$660969540`: @Composable () -> Unit = {
+    internal val clientProfileScreenPreview: @Composable () -> Unit = {
         val profile = ClientProfileUiState(isLoading = false, profile = ClientProfileDto(
             heightCm = 178, weightKg = 78, age = 30, goal = "MAINTAIN"))
         val weightHistory = WeightHistoryUiState()
@@ -89,8 +89,8 @@ object `ComposableSingletons$ClientProfileScreenKt` {
             onRequestPasswordReset = { }, onSaveProfile = { _, _, _, _ ->  },
             onDeleteAccount = {  }, onPickPhotos = {  }, onRetryAccount = {  },
             onLogout = {  }, onRequestEmailChange = { _, _ ->  }, onResendVerification = {  },
-            snackbarHost = `lambda$-1388837285`,
-            trailingContent = `lambda$90678111`
+            snackbarHost = previewSnackbarHost,
+            trailingContent = previewTrailingContent
         )
     }
 }

@@ -28,11 +28,10 @@ import ru.zenrero.app.ui.theme.forest
 internal object `ComposableSingletons$ClientTrainerAccessScreenKt` {
   /**
    * Each field holds one lambda built once and shared by every composition of the screen. The
-   * first argument is the group key; it is repeated in traceEventStart and in the field name,
-   * where a leading underscore stands for a minus sign. Keep all three in step. The false flag
-   * marks the lambda as untracked, which fits because the body captures no outer values.
+   * first argument is the group key; it is repeated in traceEventStart. Keep both in step. The
+   * false flag marks the lambda as untracked, which fits because the body captures no outer values.
    */
-  internal val `lambda$_1648697872`: Function2<Composer, Int, Unit> =
+  internal val inviteCodeLabel: Function2<Composer, Int, Unit> =
       composableLambdaInstance(
           -1648697872,
           false,
@@ -49,7 +48,7 @@ internal object `ComposableSingletons$ClientTrainerAccessScreenKt` {
                 -1648697872,
                 changed,
                 -1,
-                "ru.zenrero.app.ui.profile.ComposableSingletons\$ClientTrainerAccessScreenKt.lambda$-1648697872.<anonymous> (ClientTrainerAccessScreen.kt:139)",
+                "ru.zenrero.app.ui.profile.ComposableSingletons\$ClientTrainerAccessScreenKt.inviteCodeLabel.<anonymous> (ClientTrainerAccessScreen.kt:139)",
             )
           }
           // stringResource is resolved on each run of the body, so the label follows the current
@@ -69,7 +68,7 @@ internal object `ComposableSingletons$ClientTrainerAccessScreenKt` {
         }
       } as Function2<Composer, Int, Unit>
 
-  internal val `lambda$1998086321`: Function2<Composer, Int, Unit> =
+  internal val inviteCodePlaceholder: Function2<Composer, Int, Unit> =
       composableLambdaInstance(
           1998086321,
           false,
@@ -81,7 +80,7 @@ internal object `ComposableSingletons$ClientTrainerAccessScreenKt` {
                 1998086321,
                 changed,
                 -1,
-                "ru.zenrero.app.ui.profile.ComposableSingletons\$ClientTrainerAccessScreenKt.lambda$1998086321.<anonymous> (ClientTrainerAccessScreen.kt:140)",
+                "ru.zenrero.app.ui.profile.ComposableSingletons\$ClientTrainerAccessScreenKt.inviteCodePlaceholder.<anonymous> (ClientTrainerAccessScreen.kt:140)",
             )
           }
           emit(composer) {
@@ -97,7 +96,7 @@ internal object `ComposableSingletons$ClientTrainerAccessScreenKt` {
         }
       } as Function2<Composer, Int, Unit>
 
-  internal val `lambda$_46007599`: Function3<RowScope, Composer, Int, Unit> =
+  internal val retryButtonText: Function3<RowScope, Composer, Int, Unit> =
       composableLambdaInstance(
           -46007599,
           false,
@@ -112,7 +111,7 @@ internal object `ComposableSingletons$ClientTrainerAccessScreenKt` {
                 -46007599,
                 changed,
                 -1,
-                "ru.zenrero.app.ui.profile.ComposableSingletons\$ClientTrainerAccessScreenKt.lambda$-46007599.<anonymous> (ClientTrainerAccessScreen.kt:180)",
+                "ru.zenrero.app.ui.profile.ComposableSingletons\$ClientTrainerAccessScreenKt.retryButtonText.<anonymous> (ClientTrainerAccessScreen.kt:180)",
             )
           }
           emit(composer) {
@@ -129,7 +128,7 @@ internal object `ComposableSingletons$ClientTrainerAccessScreenKt` {
         }
       }.asLambda()
 
-  internal val `lambda$54974845`: Function3<ColumnScope, Composer, Int, Unit> =
+  internal val trainerAccessEmptyText: Function3<ColumnScope, Composer, Int, Unit> =
       composableLambdaInstance(
           54974845,
           false,
@@ -141,7 +140,7 @@ internal object `ComposableSingletons$ClientTrainerAccessScreenKt` {
                 54974845,
                 changed,
                 -1,
-                "ru.zenrero.app.ui.profile.ComposableSingletons\$ClientTrainerAccessScreenKt.lambda$54974845.<anonymous> (ClientTrainerAccessScreen.kt:188)",
+                "ru.zenrero.app.ui.profile.ComposableSingletons\$ClientTrainerAccessScreenKt.trainerAccessEmptyText.<anonymous> (ClientTrainerAccessScreen.kt:188)",
             )
           }
           // The text carries its own 16.dp inset and a 20.sp line height, so wrapped lines keep
@@ -163,7 +162,7 @@ internal object `ComposableSingletons$ClientTrainerAccessScreenKt` {
         }
       }.asLambda()
 
-  internal val `lambda$898684606`: Function2<Composer, Int, Unit> =
+  internal val disconnectTrainerDialogTitle: Function2<Composer, Int, Unit> =
       composableLambdaInstance(
           898684606,
           false,
@@ -175,7 +174,7 @@ internal object `ComposableSingletons$ClientTrainerAccessScreenKt` {
                 898684606,
                 changed,
                 -1,
-                "ru.zenrero.app.ui.profile.ComposableSingletons\$ClientTrainerAccessScreenKt.lambda$898684606.<anonymous> (ClientTrainerAccessScreen.kt:221)",
+                "ru.zenrero.app.ui.profile.ComposableSingletons\$ClientTrainerAccessScreenKt.disconnectTrainerDialogTitle.<anonymous> (ClientTrainerAccessScreen.kt:221)",
             )
           }
           emit(composer) {
@@ -191,7 +190,7 @@ internal object `ComposableSingletons$ClientTrainerAccessScreenKt` {
         }
       } as Function2<Composer, Int, Unit>
 
-  internal val `lambda$1532983615`: Function2<Composer, Int, Unit> =
+  internal val disconnectTrainerDialogMessage: Function2<Composer, Int, Unit> =
       composableLambdaInstance(
           1532983615,
           false,
@@ -203,7 +202,7 @@ internal object `ComposableSingletons$ClientTrainerAccessScreenKt` {
                 1532983615,
                 changed,
                 -1,
-                "ru.zenrero.app.ui.profile.ComposableSingletons\$ClientTrainerAccessScreenKt.lambda$1532983615.<anonymous> (ClientTrainerAccessScreen.kt:222)",
+                "ru.zenrero.app.ui.profile.ComposableSingletons\$ClientTrainerAccessScreenKt.disconnectTrainerDialogMessage.<anonymous> (ClientTrainerAccessScreen.kt:222)",
             )
           }
           emit(composer) {
@@ -219,7 +218,7 @@ internal object `ComposableSingletons$ClientTrainerAccessScreenKt` {
         }
       } as Function2<Composer, Int, Unit>
 
-  internal val `lambda$_36635207`: Function3<RowScope, Composer, Int, Unit> =
+  internal val cancelButtonText: Function3<RowScope, Composer, Int, Unit> =
       composableLambdaInstance(
           -36635207,
           false,
@@ -231,7 +230,7 @@ internal object `ComposableSingletons$ClientTrainerAccessScreenKt` {
                 -36635207,
                 changed,
                 -1,
-                "ru.zenrero.app.ui.profile.ComposableSingletons\$ClientTrainerAccessScreenKt.lambda$-36635207.<anonymous> (ClientTrainerAccessScreen.kt:233)",
+                "ru.zenrero.app.ui.profile.ComposableSingletons\$ClientTrainerAccessScreenKt.cancelButtonText.<anonymous> (ClientTrainerAccessScreen.kt:233)",
             )
           }
           emit(composer) {
@@ -248,7 +247,7 @@ internal object `ComposableSingletons$ClientTrainerAccessScreenKt` {
         }
       }.asLambda()
 
-  internal val `lambda$_1256467022`: Function3<RowScope, Composer, Int, Unit> =
+  internal val disconnectTrainerButtonText: Function3<RowScope, Composer, Int, Unit> =
       composableLambdaInstance(
           -1256467022,
           false,
@@ -260,7 +259,7 @@ internal object `ComposableSingletons$ClientTrainerAccessScreenKt` {
                 -1256467022,
                 changed,
                 -1,
-                "ru.zenrero.app.ui.profile.ComposableSingletons\$ClientTrainerAccessScreenKt.lambda$-1256467022.<anonymous> (ClientTrainerAccessScreen.kt:265)",
+                "ru.zenrero.app.ui.profile.ComposableSingletons\$ClientTrainerAccessScreenKt.disconnectTrainerButtonText.<anonymous> (ClientTrainerAccessScreen.kt:265)",
             )
           }
           // This colour is read from MaterialTheme at composition time, so the label follows the

@@ -21,7 +21,7 @@ internal object `ComposableSingletons$EditClientProfileDialogKt` {
    * The key 43847839 must match the one passed to traceEventStart, so traces are attributed to
    * this group.
    */
-  internal val `lambda$43847839`: Function3<RowScope, Composer, Int, Unit> =
+  internal val closeButtonText: Function3<RowScope, Composer, Int, Unit> =
       composableLambdaInstance(
           43847839,
           false,
@@ -35,7 +35,7 @@ internal object `ComposableSingletons$EditClientProfileDialogKt` {
                 43847839,
                 changed,
                 -1,
-                "ru.zenrero.app.ui.profile.ComposableSingletons\$EditClientProfileDialogKt.lambda$43847839.<anonymous> (EditClientProfileDialog.kt:89)",
+                "ru.zenrero.app.ui.profile.ComposableSingletons\$EditClientProfileDialogKt.closeButtonText.<anonymous> (EditClientProfileDialog.kt:89)",
             )
           }
           // This is literal text rather than a string resource, so the label is the same in every
@@ -54,7 +54,7 @@ internal object `ComposableSingletons$EditClientProfileDialogKt` {
         }
       }.asLambda()
 
-  internal val `lambda$_1771724882`: Function3<RowScope, Composer, Int, Unit> =
+  internal val cancelButtonText: Function3<RowScope, Composer, Int, Unit> =
       composableLambdaInstance(
           -1771724882,
           false,
@@ -66,7 +66,7 @@ internal object `ComposableSingletons$EditClientProfileDialogKt` {
                 -1771724882,
                 changed,
                 -1,
-                "ru.zenrero.app.ui.profile.ComposableSingletons\$EditClientProfileDialogKt.lambda$-1771724882.<anonymous> (EditClientProfileDialog.kt:160)",
+                "ru.zenrero.app.ui.profile.ComposableSingletons\$EditClientProfileDialogKt.cancelButtonText.<anonymous> (EditClientProfileDialog.kt:160)",
             )
           }
           // This is also a literal and does not go through R.string.

@@ -24,7 +24,7 @@ public object `ComposableSingletons$ProfileAccountSectionsKt` {
     /**
      * Created once with the object, like every lambda here, so each read yields the same instance.
      */
-    internal val `lambda$_1420023788`: @Composable () -> Unit = {
+    internal val addAvatarIcon: @Composable () -> Unit = {
         Box(contentAlignment = Alignment.Center) {
             // The content description lets screen readers announce this icon, which has no visible
             // label.
@@ -40,27 +40,27 @@ public object `ComposableSingletons$ProfileAccountSectionsKt` {
      * The RowScope receiver matches Material3 button content slots; the error colour sets deletion
      * apart from the Forest actions.
      */
-    internal val `lambda$1681944214`: @Composable RowScope.() -> Unit = {
+    internal val deleteButtonText: @Composable RowScope.() -> Unit = {
         Text(
             text = "Удалить",
             color = MaterialThemeColorError(),
             fontSize = 12.sp,
         )
     }
-    internal val `lambda$_890091035`: @Composable RowScope.() -> Unit = {
+    internal val closeButtonText: @Composable RowScope.() -> Unit = {
         Text(
             text = "Закрыть",
             color = Forest,
         )
     }
-    internal val `lambda$989116180`: @Composable RowScope.() -> Unit = {
+    internal val changePasswordButtonText: @Composable RowScope.() -> Unit = {
         Text(
             text = "Сменить пароль",
             color = Forest,
             fontSize = 12.sp,
         )
     }
-    internal val `lambda$1834499049`: @Composable RowScope.() -> Unit = {
+    internal val logoutButtonText: @Composable RowScope.() -> Unit = {
         Text(
             text = "Выйти",
             color = Forest,
@@ -69,7 +69,7 @@ public object `ComposableSingletons$ProfileAccountSectionsKt` {
     /**
      * The Muted colour gives cancelling less emphasis than the Forest-coloured actions.
      */
-    internal val `lambda$_1367719716`: @Composable RowScope.() -> Unit = {
+    internal val cancelButtonText: @Composable RowScope.() -> Unit = {
         Text(
             text = "Отмена",
             color = Muted,
@@ -78,7 +78,7 @@ public object `ComposableSingletons$ProfileAccountSectionsKt` {
     /**
      * Without a RowScope receiver this fits plain composable slots.
      */
-    internal val `lambda$1676661751`: @Composable () -> Unit = {
+    internal val changePasswordDialogTitle: @Composable () -> Unit = {
         Text(
             text = "Смена пароля",
             color = Ink,

@@ -14,7 +14,7 @@ public object `ComposableSingletons$TrainerProfileScreenKt` {
      * Resolved during composition, so the retry label follows the current locale and
      * configuration.
      */
-    internal val `lambda$1144812294`: @Composable RowScope.() -> Unit = {
+    internal val retryButtonText: @Composable RowScope.() -> Unit = {
         val stringResource = stringResource(R.string.profile_retry)
         Text(
             text = stringResource,

@@ -40,11 +40,11 @@ import ru.zenrero.app.ui.theme.forest
 public object `ComposableSingletons$TrainerClientsScreenKt` {
   /**
    * Retry button label for a TextButton. The number given to composableLambdaInstance is the group
-   * key and matches the property name. Changing it makes the runtime treat the lambda as a new
+   * key. Changing it makes the runtime treat the lambda as a new
    * group, so any state kept under the old key is dropped. Each instance is built once in this
    * object and reused on every recomposition, so no new lambda is allocated per call.
    */
-  internal var `lambda$1482557594`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+  internal var retryButtonText: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
       1482557594, false
       ) { `$this$TextButton`: RowScope, `$composer`: Composer, `$changed`: Int ->
       var `$dirty` = `$changed`
@@ -60,7 +60,7 @@ public object `ComposableSingletons$TrainerClientsScreenKt` {
         // Trace start and end are each guarded by the same check, so a span is opened and closed
         // inside one execution of the body. Removing either guard unbalances the trace.
         if (isTraceInProgress()) {
-          traceEventStart(1482557594, `$dirty`, -1, "ru.zenrero.app.ui.trainer.ComposableSingletons\$TrainerClientsScreenKt.lambda\$1482557594.<anonymous> (TrainerClientsScreen.kt:226)")
+          traceEventStart(1482557594, `$dirty`, -1, "ru.zenrero.app.ui.trainer.ComposableSingletons\$TrainerClientsScreenKt.retryButtonText.<anonymous> (TrainerClientsScreen.kt:226)")
         }
         Text(
             text = stringResource(R.string.profile_retry, `$composer`, 0),
@@ -86,7 +86,7 @@ public object `ComposableSingletons$TrainerClientsScreenKt` {
   /**
    * Dialog title with no receiver. Here the flags are checked against mask 3 instead of 0x11.
    */
-  internal var `lambda$9144803`: Function2<Composer, Int, Unit> = composableLambdaInstance(
+  internal var disconnectDialogTitle: Function2<Composer, Int, Unit> = composableLambdaInstance(
       9144803, false
       ) { `$composer`: Composer, `$changed`: Int ->
       var `$dirty` = `$changed`
@@ -96,7 +96,7 @@ public object `ComposableSingletons$TrainerClientsScreenKt` {
       // because bit 0 is set.
       if (`$composer`.shouldExecute((`$dirty` and 3) != 2, `$dirty` and 1)) {
         if (isTraceInProgress()) {
-          traceEventStart(9144803, `$dirty`, -1, "ru.zenrero.app.ui.trainer.ComposableSingletons\$TrainerClientsScreenKt.lambda\$9144803.<anonymous> (TrainerClientsScreen.kt:265)")
+          traceEventStart(9144803, `$dirty`, -1, "ru.zenrero.app.ui.trainer.ComposableSingletons\$TrainerClientsScreenKt.disconnectDialogTitle.<anonymous> (TrainerClientsScreen.kt:265)")
         }
         Text(stringResource(R.string.trainer_disconnect_title, `$composer`, 0), composer = 
             `$composer`,)
@@ -113,7 +113,7 @@ public object `ComposableSingletons$TrainerClientsScreenKt` {
    * Cancel label in forest without SemiBold, so it reads lighter than the confirming action next
    * to it. The cancel at 420 uses Muted instead, so the two dialogs show this label differently.
    */
-  internal var `lambda$914205726`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+  internal var disconnectDialogCancelButtonText: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
       914205726, false
       ) { `$this$TextButton`: RowScope, `$composer`: Composer, `$changed`: Int ->
       var `$dirty` = `$changed`
@@ -121,7 +121,7 @@ public object `ComposableSingletons$TrainerClientsScreenKt` {
           "C277@12519L38,277@12567L6,277@12514L60:TrainerClientsScreen.kt#226hxq")
       if (`$composer`.shouldExecute((`$dirty` and 0x11) != 16, `$dirty` and 1)) {
         if (isTraceInProgress()) {
-          traceEventStart(914205726, `$dirty`, -1, "ru.zenrero.app.ui.trainer.ComposableSingletons\$TrainerClientsScreenKt.lambda\$914205726.<anonymous> (TrainerClientsScreen.kt:277)")
+          traceEventStart(914205726, `$dirty`, -1, "ru.zenrero.app.ui.trainer.ComposableSingletons\$TrainerClientsScreenKt.disconnectDialogCancelButtonText.<anonymous> (TrainerClientsScreen.kt:277)")
         }
         Text(
             text = stringResource(R.string.common_cancel, `$composer`, 0),
@@ -140,7 +140,7 @@ public object `ComposableSingletons$TrainerClientsScreenKt` {
   /**
    * Invite copy action, styled like the retry label: Forest and SemiBold at the default size.
    */
-  internal var `lambda$2042415002`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+  internal var copyInviteCodeButtonText: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
       2042415002, false
       ) { `$this$TextButton`: RowScope, `$composer`: Composer, `$changed`: Int ->
       var `$dirty` = `$changed`
@@ -148,7 +148,7 @@ public object `ComposableSingletons$TrainerClientsScreenKt` {
           "C380@16461L44,380@16515L6,380@16456L100:TrainerClientsScreen.kt#226hxq")
       if (`$composer`.shouldExecute((`$dirty` and 0x11) != 16, `$dirty` and 1)) {
         if (isTraceInProgress()) {
-          traceEventStart(2042415002, `$dirty`, -1, "ru.zenrero.app.ui.trainer.ComposableSingletons\$TrainerClientsScreenKt.lambda\$2042415002.<anonymous> (TrainerClientsScreen.kt:380)")
+          traceEventStart(2042415002, `$dirty`, -1, "ru.zenrero.app.ui.trainer.ComposableSingletons\$TrainerClientsScreenKt.copyInviteCodeButtonText.<anonymous> (TrainerClientsScreen.kt:380)")
         }
         Text(
             text = stringResource(R.string.trainer_invite_copy, `$composer`, 0),
@@ -169,7 +169,7 @@ public object `ComposableSingletons$TrainerClientsScreenKt` {
    * This label and the action labels that follow share 13 sp, SemiBold and Forest, so the row of
    * client actions looks uniform. Some of them read from string resources and some are literals.
    */
-  internal var `lambda$-1254057278`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+  internal var workoutHistoryButtonText: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
       -1254057278, false
       ) { `$this$TextButton`: RowScope, `$composer`: Composer, `$changed`: Int ->
       var `$dirty` = `$changed`
@@ -178,7 +178,7 @@ public object `ComposableSingletons$TrainerClientsScreenKt` {
       if (`$composer`.shouldExecute((`$dirty` and 0x11) != 16, `$dirty` and 1)) {
         if (isTraceInProgress()) {
           traceEventStart(-1254057278, `$dirty`, -1,
-              "ru.zenrero.app.ui.trainer.ComposableSingletons\$TrainerClientsScreenKt.lambda\$-1254057278.<anonymous> (TrainerClientsScreen.kt:448)")
+              "ru.zenrero.app.ui.trainer.ComposableSingletons\$TrainerClientsScreenKt.workoutHistoryButtonText.<anonymous> (TrainerClientsScreen.kt:448)")
         }
         Text(
             text = "История тренировок",
@@ -196,7 +196,7 @@ public object `ComposableSingletons$TrainerClientsScreenKt` {
     } as Function3<RowScope, Composer, Int, Unit>
     private set
 
-  internal var `lambda$-726302485`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+  internal var assignProgramButtonText: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
       -726302485, false
       ) { `$this$TextButton`: RowScope, `$composer`: Composer, `$changed`: Int ->
       var `$dirty` = `$changed`
@@ -205,7 +205,7 @@ public object `ComposableSingletons$TrainerClientsScreenKt` {
       if (`$composer`.shouldExecute((`$dirty` and 0x11) != 16, `$dirty` and 1)) {
         if (isTraceInProgress()) {
           traceEventStart(-726302485, `$dirty`, -1,
-              "ru.zenrero.app.ui.trainer.ComposableSingletons\$TrainerClientsScreenKt.lambda\$-726302485.<anonymous> (TrainerClientsScreen.kt:451)")
+              "ru.zenrero.app.ui.trainer.ComposableSingletons\$TrainerClientsScreenKt.assignProgramButtonText.<anonymous> (TrainerClientsScreen.kt:451)")
         }
         Text(
             text = "Назначить программу",
@@ -223,7 +223,7 @@ public object `ComposableSingletons$TrainerClientsScreenKt` {
     } as Function3<RowScope, Composer, Int, Unit>
     private set
 
-  internal var `lambda$1419858667`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+  internal var nutritionDiaryButtonText: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
       1419858667, false
       ) { `$this$TextButton`: RowScope, `$composer`: Composer, `$changed`: Int ->
       var `$dirty` = `$changed`
@@ -232,7 +232,7 @@ public object `ComposableSingletons$TrainerClientsScreenKt` {
       if (`$composer`.shouldExecute((`$dirty` and 0x11) != 16, `$dirty` and 1)) {
         if (isTraceInProgress()) {
           traceEventStart(1419858667, `$dirty`, -1,
-              "ru.zenrero.app.ui.trainer.ComposableSingletons\$TrainerClientsScreenKt.lambda\$1419858667.<anonymous> (TrainerClientsScreen.kt:456)")
+              "ru.zenrero.app.ui.trainer.ComposableSingletons\$TrainerClientsScreenKt.nutritionDiaryButtonText.<anonymous> (TrainerClientsScreen.kt:456)")
         }
         Text(
             text = "Дневник питания",
@@ -250,7 +250,7 @@ public object `ComposableSingletons$TrainerClientsScreenKt` {
     } as Function3<RowScope, Composer, Int, Unit>
     private set
 
-  internal var `lambda$1731249738`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+  internal var weightHistoryButtonText: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
       1731249738, false
       ) { `$this$TextButton`: RowScope, `$composer`: Composer, `$changed`: Int ->
       var `$dirty` = `$changed`
@@ -258,7 +258,7 @@ public object `ComposableSingletons$TrainerClientsScreenKt` {
           "C461@20252L54,461@20316L6,461@20247L128:TrainerClientsScreen.kt#226hxq")
       if (`$composer`.shouldExecute((`$dirty` and 0x11) != 16, `$dirty` and 1)) {
         if (isTraceInProgress()) {
-          traceEventStart(1731249738, `$dirty`, -1, "ru.zenrero.app.ui.trainer.ComposableSingletons\$TrainerClientsScreenKt.lambda\$1731249738.<anonymous> (TrainerClientsScreen.kt:461)")
+          traceEventStart(1731249738, `$dirty`, -1, "ru.zenrero.app.ui.trainer.ComposableSingletons\$TrainerClientsScreenKt.weightHistoryButtonText.<anonymous> (TrainerClientsScreen.kt:461)")
         }
         // Uses the trainer_weight_history_action resource with the same 13 sp SemiBold Forest
         // style as its neighbours.
@@ -278,7 +278,7 @@ public object `ComposableSingletons$TrainerClientsScreenKt` {
     } as Function3<RowScope, Composer, Int, Unit>
     private set
 
-  internal var `lambda$2042640809`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+  internal var bodyMeasurementsButtonText: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
       2042640809, false
       ) { `$this$TextButton`: RowScope, `$composer`: Composer, `$changed`: Int ->
       var `$dirty` = `$changed`
@@ -286,7 +286,7 @@ public object `ComposableSingletons$TrainerClientsScreenKt` {
           "C466@20587L52,466@20649L6,466@20582L126:TrainerClientsScreen.kt#226hxq")
       if (`$composer`.shouldExecute((`$dirty` and 0x11) != 16, `$dirty` and 1)) {
         if (isTraceInProgress()) {
-          traceEventStart(2042640809, `$dirty`, -1, "ru.zenrero.app.ui.trainer.ComposableSingletons\$TrainerClientsScreenKt.lambda\$2042640809.<anonymous> (TrainerClientsScreen.kt:466)")
+          traceEventStart(2042640809, `$dirty`, -1, "ru.zenrero.app.ui.trainer.ComposableSingletons\$TrainerClientsScreenKt.bodyMeasurementsButtonText.<anonymous> (TrainerClientsScreen.kt:466)")
         }
         Text(
             text = stringResource(R.string.trainer_measurements_action, `$composer`, 0),
@@ -304,7 +304,7 @@ public object `ComposableSingletons$TrainerClientsScreenKt` {
     } as Function3<RowScope, Composer, Int, Unit>
     private set
 
-  internal var `lambda$-1940935416`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+  internal var progressPhotosButtonText: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
       -1940935416, false
       ) { `$this$TextButton`: RowScope, `$composer`: Composer, `$changed`: Int ->
       var `$dirty` = `$changed`
@@ -313,7 +313,7 @@ public object `ComposableSingletons$TrainerClientsScreenKt` {
       if (`$composer`.shouldExecute((`$dirty` and 0x11) != 16, `$dirty` and 1)) {
         if (isTraceInProgress()) {
           traceEventStart(-1940935416, `$dirty`, -1,
-              "ru.zenrero.app.ui.trainer.ComposableSingletons\$TrainerClientsScreenKt.lambda\$-1940935416.<anonymous> (TrainerClientsScreen.kt:471)")
+              "ru.zenrero.app.ui.trainer.ComposableSingletons\$TrainerClientsScreenKt.progressPhotosButtonText.<anonymous> (TrainerClientsScreen.kt:471)")
         }
         Text(
             text = "Фото прогресса",
@@ -336,7 +336,7 @@ public object `ComposableSingletons$TrainerClientsScreenKt` {
    * theme constant, so it follows light and dark schemes. It also sets no SemiBold, unlike the
    * other actions in this row.
    */
-  internal var `lambda$-1750771203`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+  internal var disconnectButtonText: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
       -1750771203, false
       ) { `$this$TextButton`: RowScope, `$composer`: Composer, `$changed`: Int ->
       var `$dirty` = `$changed`
@@ -345,7 +345,7 @@ public object `ComposableSingletons$TrainerClientsScreenKt` {
       if (`$composer`.shouldExecute((`$dirty` and 0x11) != 16, `$dirty` and 1)) {
         if (isTraceInProgress()) {
           traceEventStart(-1750771203, `$dirty`, -1,
-              "ru.zenrero.app.ui.trainer.ComposableSingletons\$TrainerClientsScreenKt.lambda\$-1750771203.<anonymous> (TrainerClientsScreen.kt:475)")
+              "ru.zenrero.app.ui.trainer.ComposableSingletons\$TrainerClientsScreenKt.disconnectButtonText.<anonymous> (TrainerClientsScreen.kt:475)")
         }
         Text(
             text = stringResource(R.string.trainer_disconnect_action, `$composer`, 0),
@@ -366,7 +366,7 @@ public object `ComposableSingletons$TrainerClientsScreenKt` {
    * Confirm label paired with the Muted cancel at 372. forest is for the affirmative choice and
    * Muted for backing out; 445 and 470 repeat the same pairing.
    */
-  internal var `lambda$1219699128`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+  internal var nutritionDiaryDoneButtonText: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
       1219699128, false
       ) { `$this$TextButton`: RowScope, `$composer`: Composer, `$changed`: Int ->
       var `$dirty` = `$changed`
@@ -375,7 +375,7 @@ public object `ComposableSingletons$TrainerClientsScreenKt` {
       if (`$composer`.shouldExecute((`$dirty` and 0x11) != 16, `$dirty` and 1)) {
         if (isTraceInProgress()) {
           traceEventStart(1219699128, `$dirty`, -1,
-              "ru.zenrero.app.ui.trainer.ComposableSingletons\$TrainerClientsScreenKt.lambda\$1219699128.<anonymous> (TrainerClientsScreen.kt:578)")
+              "ru.zenrero.app.ui.trainer.ComposableSingletons\$TrainerClientsScreenKt.nutritionDiaryDoneButtonText.<anonymous> (TrainerClientsScreen.kt:578)")
         }
         Text(
             text = "Готово",
@@ -394,7 +394,7 @@ public object `ComposableSingletons$TrainerClientsScreenKt` {
   /**
    * Selection label in forest, used as the affirmative button opposite the Muted cancel at 372.
    */
-  internal var `lambda$2096513095`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+  internal var nutritionDiaryDateSelectButtonText: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
       2096513095, false
       ) { `$this$TextButton`: RowScope, `$composer`: Composer, `$changed`: Int ->
       var `$dirty` = `$changed`
@@ -403,7 +403,7 @@ public object `ComposableSingletons$TrainerClientsScreenKt` {
       if (`$composer`.shouldExecute((`$dirty` and 0x11) != 16, `$dirty` and 1)) {
         if (isTraceInProgress()) {
           traceEventStart(2096513095, `$dirty`, -1,
-              "ru.zenrero.app.ui.trainer.ComposableSingletons\$TrainerClientsScreenKt.lambda\$2096513095.<anonymous> (TrainerClientsScreen.kt:590)")
+              "ru.zenrero.app.ui.trainer.ComposableSingletons\$TrainerClientsScreenKt.nutritionDiaryDateSelectButtonText.<anonymous> (TrainerClientsScreen.kt:590)")
         }
         Text(
             text = "Выбрать",
@@ -419,7 +419,7 @@ public object `ComposableSingletons$TrainerClientsScreenKt` {
     } as Function3<RowScope, Composer, Int, Unit>
     private set
 
-  internal var `lambda$-1914468663`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+  internal var nutritionDiaryDateCancelButtonText: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
       -1914468663, false
       ) { `$this$TextButton`: RowScope, `$composer`: Composer, `$changed`: Int ->
       var `$dirty` = `$changed`
@@ -428,7 +428,7 @@ public object `ComposableSingletons$TrainerClientsScreenKt` {
       if (`$composer`.shouldExecute((`$dirty` and 0x11) != 16, `$dirty` and 1)) {
         if (isTraceInProgress()) {
           traceEventStart(-1914468663, `$dirty`, -1,
-              "ru.zenrero.app.ui.trainer.ComposableSingletons\$TrainerClientsScreenKt.lambda\$-1914468663.<anonymous> (TrainerClientsScreen.kt:592)")
+              "ru.zenrero.app.ui.trainer.ComposableSingletons\$TrainerClientsScreenKt.nutritionDiaryDateCancelButtonText.<anonymous> (TrainerClientsScreen.kt:592)")
         }
         Text(
             text = "Отмена",
@@ -448,7 +448,7 @@ public object `ComposableSingletons$TrainerClientsScreenKt` {
    * Dialog title with no color or size, so it takes whatever text style the surrounding dialog
    * supplies.
    */
-  internal var `lambda$1192734782`: Function2<Composer, Int, Unit> = composableLambdaInstance(
+  internal var assignProgramDialogTitle: Function2<Composer, Int, Unit> = composableLambdaInstance(
       1192734782, false
       ) { `$composer`: Composer, `$changed`: Int ->
       var `$dirty` = `$changed`
@@ -456,7 +456,7 @@ public object `ComposableSingletons$TrainerClientsScreenKt` {
       if (`$composer`.shouldExecute((`$dirty` and 3) != 2, `$dirty` and 1)) {
         if (isTraceInProgress()) {
           traceEventStart(1192734782, `$dirty`, -1,
-              "ru.zenrero.app.ui.trainer.ComposableSingletons\$TrainerClientsScreenKt.lambda\$1192734782.<anonymous> (TrainerClientsScreen.kt:625)")
+              "ru.zenrero.app.ui.trainer.ComposableSingletons\$TrainerClientsScreenKt.assignProgramDialogTitle.<anonymous> (TrainerClientsScreen.kt:625)")
         }
         Text(
             text = "Назначить программу",
@@ -471,7 +471,7 @@ public object `ComposableSingletons$TrainerClientsScreenKt` {
     } as Function2<Composer, Int, Unit>
     private set
 
-  internal var `lambda$414873571`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+  internal var assignProgramCancelButtonText: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
       414873571, false
       ) { `$this$TextButton`: RowScope, `$composer`: Composer, `$changed`: Int ->
       var `$dirty` = `$changed`
@@ -480,7 +480,7 @@ public object `ComposableSingletons$TrainerClientsScreenKt` {
       if (`$composer`.shouldExecute((`$dirty` and 0x11) != 16, `$dirty` and 1)) {
         if (isTraceInProgress()) {
           traceEventStart(414873571, `$dirty`, -1,
-              "ru.zenrero.app.ui.trainer.ComposableSingletons\$TrainerClientsScreenKt.lambda\$414873571.<anonymous> (TrainerClientsScreen.kt:667)")
+              "ru.zenrero.app.ui.trainer.ComposableSingletons\$TrainerClientsScreenKt.assignProgramCancelButtonText.<anonymous> (TrainerClientsScreen.kt:667)")
         }
         Text(
             text = stringResource(R.string.common_cancel, `$composer`, 0),
@@ -496,7 +496,7 @@ public object `ComposableSingletons$TrainerClientsScreenKt` {
     } as Function3<RowScope, Composer, Int, Unit>
     private set
 
-  internal var `lambda$1001227316`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+  internal var assignProgramDateDoneButtonText: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
       1001227316, false
       ) { `$this$TextButton`: RowScope, `$composer`: Composer, `$changed`: Int ->
       var `$dirty` = `$changed`
@@ -505,7 +505,7 @@ public object `ComposableSingletons$TrainerClientsScreenKt` {
       if (`$composer`.shouldExecute((`$dirty` and 0x11) != 16, `$dirty` and 1)) {
         if (isTraceInProgress()) {
           traceEventStart(1001227316, `$dirty`, -1,
-              "ru.zenrero.app.ui.trainer.ComposableSingletons\$TrainerClientsScreenKt.lambda\$1001227316.<anonymous> (TrainerClientsScreen.kt:679)")
+              "ru.zenrero.app.ui.trainer.ComposableSingletons\$TrainerClientsScreenKt.assignProgramDateDoneButtonText.<anonymous> (TrainerClientsScreen.kt:679)")
         }
         Text(
             text = "Готово",
@@ -521,7 +521,7 @@ public object `ComposableSingletons$TrainerClientsScreenKt` {
     } as Function3<RowScope, Composer, Int, Unit>
     private set
 
-  internal var `lambda$1649820086`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+  internal var assignProgramDateCancelButtonText: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
       1649820086, false
       ) { `$this$TextButton`: RowScope, `$composer`: Composer, `$changed`: Int ->
       var `$dirty` = `$changed`
@@ -530,7 +530,7 @@ public object `ComposableSingletons$TrainerClientsScreenKt` {
       if (`$composer`.shouldExecute((`$dirty` and 0x11) != 16, `$dirty` and 1)) {
         if (isTraceInProgress()) {
           traceEventStart(1649820086, `$dirty`, -1,
-              "ru.zenrero.app.ui.trainer.ComposableSingletons\$TrainerClientsScreenKt.lambda\$1649820086.<anonymous> (TrainerClientsScreen.kt:682)")
+              "ru.zenrero.app.ui.trainer.ComposableSingletons\$TrainerClientsScreenKt.assignProgramDateCancelButtonText.<anonymous> (TrainerClientsScreen.kt:682)")
         }
         Text(
             text = "Отмена",
@@ -549,7 +549,7 @@ public object `ComposableSingletons$TrainerClientsScreenKt` {
   /**
    * Empty-state content for a Card, shown in place of the client list.
    */
-  internal var `lambda$-1885878227`: Function3<ColumnScope, Composer, Int, Unit> = composableLambdaInstance(
+  internal var emptyClientsContent: Function3<ColumnScope, Composer, Int, Unit> = composableLambdaInstance(
       -1885878227, false
       ) { `$this$Card`: ColumnScope, `$composer`: Composer, `$changed`: Int ->
       var `$dirty` = `$changed`
@@ -558,7 +558,7 @@ public object `ComposableSingletons$TrainerClientsScreenKt` {
       if (`$composer`.shouldExecute((`$dirty` and 0x11) != 16, `$dirty` and 1)) {
         if (isTraceInProgress()) {
           traceEventStart(-1885878227, `$dirty`, -1,
-              "ru.zenrero.app.ui.trainer.ComposableSingletons\$TrainerClientsScreenKt.lambda\$-1885878227.<anonymous> (TrainerClientsScreen.kt:697)")
+              "ru.zenrero.app.ui.trainer.ComposableSingletons\$TrainerClientsScreenKt.emptyClientsContent.<anonymous> (TrainerClientsScreen.kt:697)")
         }
         // fillMaxSize together with Arrangement.Center and CenterHorizontally centers the block
         // both ways inside the card, with 24 dp padding on every side. The vertical stack is a 54
@@ -607,7 +607,7 @@ public object `ComposableSingletons$TrainerClientsScreenKt` {
    * Dismiss label in Muted, using the common_dismiss resource instead of common_cancel, so its
    * wording can differ from the cancel buttons.
    */
-  internal var `lambda$2056968254`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+  internal var messageDismissButtonText: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
       2056968254, false
       ) { `$this$TextButton`: RowScope, `$composer`: Composer, `$changed`: Int ->
       var `$dirty` = `$changed`
@@ -615,7 +615,7 @@ public object `ComposableSingletons$TrainerClientsScreenKt` {
           "C735@33450L39,735@33499L5,735@33445L60:TrainerClientsScreen.kt#226hxq")
       if (`$composer`.shouldExecute((`$dirty` and 0x11) != 16, `$dirty` and 1)) {
         if (isTraceInProgress()) {
-          traceEventStart(2056968254, `$dirty`, -1, "ru.zenrero.app.ui.trainer.ComposableSingletons\$TrainerClientsScreenKt.lambda\$2056968254.<anonymous> (TrainerClientsScreen.kt:735)")
+          traceEventStart(2056968254, `$dirty`, -1, "ru.zenrero.app.ui.trainer.ComposableSingletons\$TrainerClientsScreenKt.messageDismissButtonText.<anonymous> (TrainerClientsScreen.kt:735)")
         }
         Text(
             text = stringResource(R.string.common_dismiss, `$composer`, 0),

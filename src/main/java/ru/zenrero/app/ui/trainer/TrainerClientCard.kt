@@ -70,22 +70,22 @@ fun TrainerClientCard(
             )
             FlowRow {
                 if (permissions.workouts) {
-                    TextButton(onClick = onWorkoutHistory) { Compiled(Labels.`lambda$-1254057278`) }
-                    TextButton(onClick = onAssignProgram) { Compiled(Labels.`lambda$-726302485`) }
+                    TextButton(onClick = onWorkoutHistory) { Compiled(Labels.workoutHistoryButtonText) }
+                    TextButton(onClick = onAssignProgram) { Compiled(Labels.assignProgramButtonText) }
                 }
                 if (permissions.nutrition) {
-                    TextButton(onClick = onNutritionDiary) { Compiled(Labels.`lambda$1419858667`) }
+                    TextButton(onClick = onNutritionDiary) { Compiled(Labels.nutritionDiaryButtonText) }
                 }
                 if (permissions.weight) {
-                    TextButton(onClick = onWeightHistory) { Compiled(Labels.`lambda$1731249738`) }
+                    TextButton(onClick = onWeightHistory) { Compiled(Labels.weightHistoryButtonText) }
                 }
                 if (permissions.measurements) {
-                    TextButton(onClick = onBodyMeasurements) { Compiled(Labels.`lambda$2042640809`) }
+                    TextButton(onClick = onBodyMeasurements) { Compiled(Labels.bodyMeasurementsButtonText) }
                 }
                 if (permissions.photos) {
-                    TextButton(onClick = onPhotos) { Compiled(Labels.`lambda$-1940935416`) }
+                    TextButton(onClick = onPhotos) { Compiled(Labels.progressPhotosButtonText) }
                 }
-                TextButton(onClick = onDisconnect) { Compiled(Labels.`lambda$-1750771203`) }
+                TextButton(onClick = onDisconnect) { Compiled(Labels.disconnectButtonText) }
             }
         }
     }

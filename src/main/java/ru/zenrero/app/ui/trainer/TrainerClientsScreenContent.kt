@@ -131,7 +131,7 @@ fun TrainerClientsScreen(
         when {
             state.isLoading && clients.isEmpty() -> item { CircularProgressIndicator(color = Forest) }
             state.clientsError != null && clients.isEmpty() -> item {
-                TextButton(onClick = viewModel::refreshClients) { Compiled(Singletons.`lambda$1482557594`) }
+                TextButton(onClick = viewModel::refreshClients) { Compiled(Singletons.retryButtonText) }
             }
             clients.isEmpty() -> item {
                 Card(
@@ -140,7 +140,7 @@ fun TrainerClientsScreen(
                         .height(260.dp),
                     shape = RoundedCornerShape(18.dp),
                     colors = CardDefaults.cardColors(containerColor = PaleSurface),
-                ) { Compiled(Singletons.`lambda$-1885878227`) }
+                ) { Compiled(Singletons.emptyClientsContent) }
             }
             else -> items(
                 count = clients.size,
@@ -153,7 +153,7 @@ fun TrainerClientsScreen(
     state.pendingDisconnect?.let { client ->
         AlertDialog(
             onDismissRequest = viewModel::cancelDisconnect,
-            title = { Compiled(Singletons.`lambda$9144803`) },
+            title = { Compiled(Singletons.disconnectDialogTitle) },
             text = { Text("${client.displayName}. ${stringResource(R.string.trainer_disconnect_message)}") },
             confirmButton = {
                 TextButton(onClick = viewModel::confirmDisconnect, enabled = !state.isDisconnecting) {
@@ -162,7 +162,7 @@ fun TrainerClientsScreen(
             },
             dismissButton = {
                 TextButton(onClick = viewModel::cancelDisconnect, enabled = !state.isDisconnecting) {
-                    Compiled(Singletons.`lambda$914205726`)
+                    Compiled(Singletons.disconnectDialogCancelButtonText)
                 }
             },
         )
@@ -266,7 +266,7 @@ private fun InvitationCard(
                         context.getSystemService(ClipboardManager::class.java)
                             ?.setPrimaryClip(ClipData.newPlainText(context.getString(R.string.trainer_invite_code), invitation.code))
                     },
-                ) { Compiled(Singletons.`lambda$2042415002`) }
+                ) { Compiled(Singletons.copyInviteCodeButtonText) }
             }
             Button(
                 onClick = onCreate,
@@ -303,7 +303,7 @@ private fun MessageBanner(message: String, isError: Boolean, onDismiss: () -> Un
                 color = if (isError) MaterialTheme.colorScheme.error else Forest,
                 fontSize = 14.sp,
             )
-            TextButton(onClick = onDismiss) { Compiled(Singletons.`lambda$2056968254`) }
+            TextButton(onClick = onDismiss) { Compiled(Singletons.messageDismissButtonText) }
         }
     }
 }
@@ -332,7 +332,7 @@ private fun NutritionDiaryDialog(
     }
     AlertDialog(
         onDismissRequest = onDismiss,
-        confirmButton = { TextButton(onClick = onDismiss) { Compiled(Singletons.`lambda$1219699128`) } },
+        confirmButton = { TextButton(onClick = onDismiss) { Compiled(Singletons.nutritionDiaryDoneButtonText) } },
         title = {
             Column(verticalArrangement = Arrangement.spacedBy(3.dp)) {
                 Text("Дневник питания", color = ink, fontWeight = FontWeight.Bold)
@@ -392,10 +392,10 @@ private fun NutritionDiaryDialog(
                         datePickerState.selectedDateMillis?.let { onSelectDate(utcDate(it)) }
                         isDatePickerOpen = false
                     },
-                ) { Compiled(Singletons.`lambda$2096513095`) }
+                ) { Compiled(Singletons.nutritionDiaryDateSelectButtonText) }
             },
             dismissButton = {
-                TextButton(onClick = { isDatePickerOpen = false }) { Compiled(Singletons.`lambda$-1914468663`) }
+                TextButton(onClick = { isDatePickerOpen = false }) { Compiled(Singletons.nutritionDiaryDateCancelButtonText) }
             },
         ) { DatePicker(state = datePickerState) }
     }
@@ -419,7 +419,7 @@ private fun AssignProgramDialog(
     val scheduledDate = LocalDate.ofEpochDay(scheduledEpochDay)
     AlertDialog(
         onDismissRequest = onDismiss,
-        title = { Compiled(Singletons.`lambda$1192734782`) },
+        title = { Compiled(Singletons.assignProgramDialogTitle) },
         text = {
             Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
                 Text(client.displayName, color = Muted, fontSize = 14.sp)
@@ -459,7 +459,7 @@ private fun AssignProgramDialog(
             }
         },
         dismissButton = {
-            TextButton(onClick = onDismiss, enabled = !isAssigning) { Compiled(Singletons.`lambda$414873571`) }
+            TextButton(onClick = onDismiss, enabled = !isAssigning) { Compiled(Singletons.assignProgramCancelButtonText) }
         },
     )
     if (isDatePickerOpen) {
@@ -474,10 +474,10 @@ private fun AssignProgramDialog(
                         datePickerState.selectedDateMillis?.let { scheduledEpochDay = utcDate(it).toEpochDay() }
                         isDatePickerOpen = false
                     },
-                ) { Compiled(Singletons.`lambda$1001227316`) }
+                ) { Compiled(Singletons.assignProgramDateDoneButtonText) }
             },
             dismissButton = {
-                TextButton(onClick = { isDatePickerOpen = false }) { Compiled(Singletons.`lambda$1649820086`) }
+                TextButton(onClick = { isDatePickerOpen = false }) { Compiled(Singletons.assignProgramDateCancelButtonText) }
             },
         ) { DatePicker(state = datePickerState) }
     }

@@ -84,7 +84,7 @@ fun ClientWorkoutsScreen(
             TextButton(
                 onClick = { isCatalogOpen = false },
                 modifier = Modifier.padding(start = 8.dp, top = 8.dp),
-                content = ComposableSingletonsClientWorkoutsScreenKt.`lambda$746124234`,
+                content = ComposableSingletonsClientWorkoutsScreenKt.backToAssignedWorkoutsText,
             )
             ExerciseCatalogScreen(viewModel = catalogViewModel)
         }
@@ -107,7 +107,7 @@ fun ClientWorkoutsScreen(
             OutlinedButton(
                 onClick = { isCatalogOpen = true },
                 modifier = Modifier.fillMaxWidth(),
-                content = ComposableSingletonsClientWorkoutsScreenKt.`lambda$704868199`,
+                content = ComposableSingletonsClientWorkoutsScreenKt.exerciseCatalogButtonContent,
             )
         }
         if (state.isRefreshing) {
@@ -132,7 +132,7 @@ fun ClientWorkoutsScreen(
                     item { Text(message, color = muted, fontSize = 13.sp) }
                 }
                 if (assignments.isEmpty()) {
-                    item(content = ComposableSingletonsClientWorkoutsScreenKt.`lambda$969739014`)
+                    item(content = ComposableSingletonsClientWorkoutsScreenKt.emptyAssignedPlansItem)
                 } else {
                     items(
                         count = assignments.size,
@@ -142,9 +142,9 @@ fun ClientWorkoutsScreen(
                 }
             }
         }
-        item(content = ComposableSingletonsClientWorkoutsScreenKt.`lambda$1219256106`)
+        item(content = ComposableSingletonsClientWorkoutsScreenKt.workoutHistoryHeader)
         if (history.isEmpty()) {
-            item(content = ComposableSingletonsClientWorkoutsScreenKt.`lambda$1712919192`)
+            item(content = ComposableSingletonsClientWorkoutsScreenKt.emptyWorkoutHistoryText)
         } else {
             items(
                 count = history.size,
@@ -167,7 +167,7 @@ private fun UpdatedPlanDialog(state: ClientWorkoutsUiState, onSwitch: (String) -
     if (updated.assignment.id == dismissedAssignmentId) return
     AlertDialog(
         onDismissRequest = { dismissedAssignmentId = updated.assignment.id },
-        title = ComposableSingletonsClientWorkoutsScreenKt.`lambda$-1230482187`,
+        title = ComposableSingletonsClientWorkoutsScreenKt.updatedPlanDialogTitle,
         text = {
             Text("«${updated.programTitle}», версия ${updated.versionNumber}. Текущая тренировка будет отменена, а новая начнётся по обновлённому плану.")
         },
@@ -180,7 +180,7 @@ private fun UpdatedPlanDialog(state: ClientWorkoutsUiState, onSwitch: (String) -
         dismissButton = {
             TextButton(
                 onClick = { dismissedAssignmentId = updated.assignment.id },
-                content = ComposableSingletonsClientWorkoutsScreenKt.`lambda$195057562`,
+                content = ComposableSingletonsClientWorkoutsScreenKt.continueCurrentWorkoutText,
             )
         },
     )
@@ -244,7 +244,7 @@ fun EmptyAssignedPlans(modifier: Modifier = Modifier) {
         modifier = modifier,
         shape = RoundedCornerShape(18.dp),
         colors = CardDefaults.cardColors(containerColor = paleSurface),
-        content = ComposableSingletonsClientWorkoutsScreenKt.`lambda$361739899`,
+        content = ComposableSingletonsClientWorkoutsScreenKt.emptyAssignedPlansCardContent,
     )
 }
 

@@ -32,18 +32,18 @@ import ru.zenrero.app.ui.theme.ink
  * on every recomposition instead of being allocated again.
  */
 internal object ComposableSingletonsClientWorkoutsScreenKt {
-	internal val `lambda$-1230482187`: @Composable () -> Unit = {
+	internal val updatedPlanDialogTitle: @Composable () -> Unit = {
 		Text("Тренер назначил новый план")
 	}
 
-	internal val `lambda$195057562`: @Composable RowScope.() -> Unit = {
+	internal val continueCurrentWorkoutText: @Composable RowScope.() -> Unit = {
 		Text(
 			text = "Продолжить текущий",
 			color = Muted
 		)
 	}
 
-	internal val `lambda$746124234`: @Composable RowScope.() -> Unit = {
+	internal val backToAssignedWorkoutsText: @Composable RowScope.() -> Unit = {
 		Text(
 			text = "‹  К назначенным тренировкам",
 			color = forest,
@@ -55,7 +55,7 @@ internal object ComposableSingletonsClientWorkoutsScreenKt {
 	 * The icon has a null contentDescription because the label beside it already names the action,
 	 * so accessibility services skip the icon.
 	 */
-	internal val `lambda$704868199`: @Composable RowScope.() -> Unit = {
+	internal val exerciseCatalogButtonContent: @Composable RowScope.() -> Unit = {
 		Icon(
 			painter = painterResource(id = R.drawable.ic_search),
 			contentDescription = null,
@@ -72,7 +72,7 @@ internal object ComposableSingletonsClientWorkoutsScreenKt {
 	 * The fixed 180dp height keeps the empty state the same size no matter what surrounds it in
 	 * the list.
 	 */
-	internal val `lambda$969739014`: @Composable LazyItemScope.() -> Unit = {
+	internal val emptyAssignedPlansItem: @Composable LazyItemScope.() -> Unit = {
 		EmptyAssignedPlans(
 			modifier = Modifier
 				.fillMaxWidth()
@@ -80,7 +80,7 @@ internal object ComposableSingletonsClientWorkoutsScreenKt {
 		)
 	}
 
-	internal val `lambda$1219256106`: @Composable LazyItemScope.() -> Unit = {
+	internal val workoutHistoryHeader: @Composable LazyItemScope.() -> Unit = {
 		Text(
 			text = "История тренировок",
 			modifier = Modifier.padding(top = 12.dp),
@@ -90,7 +90,7 @@ internal object ComposableSingletonsClientWorkoutsScreenKt {
 		)
 	}
 
-	internal val `lambda$1712919192`: @Composable LazyItemScope.() -> Unit = {
+	internal val emptyWorkoutHistoryText: @Composable LazyItemScope.() -> Unit = {
 		Text(
 			text = "Завершённые занятия появятся здесь.",
 			modifier = Modifier.padding(bottom = 8.dp),
@@ -103,7 +103,7 @@ internal object ComposableSingletonsClientWorkoutsScreenKt {
 	 * The receiver is ColumnScope, but the content wraps its own filling Column so that it can
 	 * centre both vertically and horizontally.
 	 */
-	internal val `lambda$361739899`: @Composable ColumnScope.() -> Unit = {
+	internal val emptyAssignedPlansCardContent: @Composable ColumnScope.() -> Unit = {
 		Column(
 			modifier = Modifier
 				.fillMaxSize()

@@ -36,7 +36,7 @@ import ru.zenrero.app.ui.theme.ink
  * LazyItemScope or none) decides which content slot it can fill.
  */
 internal object `ComposableSingletons$TrainerProgramsScreenKt` {
-    val `lambda$-1447746160`: @Composable RowScope.() -> Unit =
+    val createProgramButtonText: @Composable RowScope.() -> Unit =
         {
             Text(
                 text = stringResource(R.string.program_create_action),
@@ -48,7 +48,7 @@ internal object `ComposableSingletons$TrainerProgramsScreenKt` {
      * Fills all space given by the parent, then centres the column both vertically and
      * horizontally inside a 26dp inset.
      */
-    val `lambda$-2145219791`: @Composable ColumnScope.() -> Unit =
+    val emptyProgramsContent: @Composable ColumnScope.() -> Unit =
         {
             Column(
                 Modifier.fillMaxSize().padding(26.dp),
@@ -75,7 +75,7 @@ internal object `ComposableSingletons$TrainerProgramsScreenKt` {
                 )
             }
         }
-    val `lambda$-1203660623`: @Composable RowScope.() -> Unit =
+    val editorBackButtonText: @Composable RowScope.() -> Unit =
         {
             Text(
                 stringResource(R.string.program_editor_back),
@@ -87,21 +87,21 @@ internal object `ComposableSingletons$TrainerProgramsScreenKt` {
      * The 56dp above and below makes this list item at least 112dp plus the indicator's height
      * tall.
      */
-    val `lambda$513210660`: @Composable LazyItemScope.() -> Unit =
+    val loadingIndicatorItem: @Composable LazyItemScope.() -> Unit =
         {
             Box(Modifier.fillMaxWidth().padding(vertical = 56.dp), Alignment.Center) {
                 CircularProgressIndicator(color = Forest)
             }
         }
-    val `lambda$-2027578233`: @Composable () -> Unit =
+    val programNameLabel: @Composable () -> Unit =
         {
             Text(stringResource(R.string.program_name_label))
         }
-    val `lambda$1971346278`: @Composable () -> Unit =
+    val programNameHint: @Composable () -> Unit =
         {
             Text(stringResource(R.string.program_name_hint))
         }
-    val `lambda$1523245768`: @Composable LazyItemScope.() -> Unit =
+    val selectExercisesHint: @Composable LazyItemScope.() -> Unit =
         {
             Text(
                 stringResource(R.string.program_select_exercises_hint),
@@ -112,7 +112,7 @@ internal object `ComposableSingletons$TrainerProgramsScreenKt` {
     /**
      * spacedBy puts 5dp only between the two texts, not before or after them.
      */
-    val `lambda$-460337883`: @Composable LazyItemScope.() -> Unit =
+    val exerciseCatalogHeader: @Composable LazyItemScope.() -> Unit =
         {
             Column(
                 verticalArrangement = Arrangement.spacedBy(5.dp)
@@ -130,7 +130,7 @@ internal object `ComposableSingletons$TrainerProgramsScreenKt` {
                 )
             }
         }
-    val `lambda$487196383`: @Composable () -> Unit =
+    val exerciseSearchHint: @Composable () -> Unit =
         {
             Text(stringResource(R.string.exercise_search_hint))
         }
@@ -138,7 +138,7 @@ internal object `ComposableSingletons$TrainerProgramsScreenKt` {
      * A null contentDescription makes accessibility services treat the icon as decorative and skip
      * it.
      */
-    val `lambda$-542078466`: @Composable () -> Unit =
+    val searchLeadingIcon: @Composable () -> Unit =
         {
             Icon(
                 painter = painterResource(R.drawable.ic_search),
@@ -147,11 +147,11 @@ internal object `ComposableSingletons$TrainerProgramsScreenKt` {
                 tint = Muted
             )
         }
-    val `lambda$676041982`: @Composable () -> Unit =
+    val exerciseFilterAllLabel: @Composable () -> Unit =
         {
             Text(stringResource(R.string.exercise_filter_all))
         }
-    val `lambda$325113232`: @Composable RowScope.() -> Unit =
+    val removeExerciseButtonText: @Composable RowScope.() -> Unit =
         {
             Text(
                 stringResource(R.string.program_remove_exercise),

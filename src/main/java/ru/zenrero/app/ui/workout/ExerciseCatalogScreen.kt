@@ -109,7 +109,7 @@ internal fun MuscleGroupChips(groups: List<String>, selected: String?, onSelect:
             FilterChip(
                 selected = selected == null,
                 onClick = { onSelect(null) },
-                label = `ComposableSingletons$TrainerProgramsScreenKt`.`lambda$676041982`,
+                label = `ComposableSingletons$TrainerProgramsScreenKt`.exerciseFilterAllLabel,
             )
         }
         items(groups, key = { it }) { group ->

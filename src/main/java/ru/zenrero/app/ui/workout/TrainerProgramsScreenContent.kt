@@ -93,11 +93,11 @@ private fun ProgramList(state: TrainerProgramsUiState, viewModel: TrainerProgram
                 modifier = Modifier.fillMaxWidth(),
                 shape = RoundedCornerShape(14.dp),
                 colors = ButtonDefaults.buttonColors(containerColor = forest),
-                content = `ComposableSingletons$TrainerProgramsScreenKt`.`lambda$-1447746160`,
+                content = `ComposableSingletons$TrainerProgramsScreenKt`.createProgramButtonText,
             )
         }
         when {
-            state.isLoading -> item(content = `ComposableSingletons$TrainerProgramsScreenKt`.`lambda$513210660`)
+            state.isLoading -> item(content = `ComposableSingletons$TrainerProgramsScreenKt`.loadingIndicatorItem)
             programs.isEmpty() -> item {
                 Card(
                     modifier = Modifier
@@ -105,7 +105,7 @@ private fun ProgramList(state: TrainerProgramsUiState, viewModel: TrainerProgram
                         .height(260.dp),
                     shape = RoundedCornerShape(18.dp),
                     colors = CardDefaults.cardColors(containerColor = paleSurface),
-                    content = `ComposableSingletons$TrainerProgramsScreenKt`.`lambda$-2145219791`,
+                    content = `ComposableSingletons$TrainerProgramsScreenKt`.emptyProgramsContent,
                 )
             }
             else -> items(
@@ -138,7 +138,7 @@ private fun ProgramEditor(state: TrainerProgramsUiState, viewModel: TrainerProgr
         item {
             TextButton(
                 onClick = viewModel::closeEditor,
-                content = `ComposableSingletons$TrainerProgramsScreenKt`.`lambda$-1203660623`,
+                content = `ComposableSingletons$TrainerProgramsScreenKt`.editorBackButtonText,
             )
         }
         item {
@@ -150,7 +150,7 @@ private fun ProgramEditor(state: TrainerProgramsUiState, viewModel: TrainerProgr
             )
         }
         if (state.isLoadingEditor) {
-            item(content = `ComposableSingletons$TrainerProgramsScreenKt`.`lambda$513210660`)
+            item(content = `ComposableSingletons$TrainerProgramsScreenKt`.loadingIndicatorItem)
             return@LazyColumn
         }
         item {
@@ -159,15 +159,15 @@ private fun ProgramEditor(state: TrainerProgramsUiState, viewModel: TrainerProgr
                 onValueChange = viewModel::onTitleChanged,
                 modifier = Modifier.fillMaxWidth(),
                 singleLine = true,
-                label = `ComposableSingletons$TrainerProgramsScreenKt`.`lambda$-2027578233`,
-                placeholder = `ComposableSingletons$TrainerProgramsScreenKt`.`lambda$1971346278`,
+                label = `ComposableSingletons$TrainerProgramsScreenKt`.programNameLabel,
+                placeholder = `ComposableSingletons$TrainerProgramsScreenKt`.programNameHint,
             )
         }
         item {
             Text(stringResource(R.string.program_selected_exercises), color = ink, fontSize = 18.sp, fontWeight = FontWeight.SemiBold)
         }
         if (selected.isEmpty()) {
-            item(content = `ComposableSingletons$TrainerProgramsScreenKt`.`lambda$1523245768`)
+            item(content = `ComposableSingletons$TrainerProgramsScreenKt`.selectExercisesHint)
         } else {
             items(
                 count = selected.size,
@@ -193,15 +193,15 @@ private fun ProgramEditor(state: TrainerProgramsUiState, viewModel: TrainerProgr
                 )
             }
         }
-        item(content = `ComposableSingletons$TrainerProgramsScreenKt`.`lambda$-460337883`)
+        item(content = `ComposableSingletons$TrainerProgramsScreenKt`.exerciseCatalogHeader)
         item {
             OutlinedTextField(
                 value = state.query,
                 onValueChange = viewModel::onQueryChanged,
                 modifier = Modifier.fillMaxWidth(),
                 singleLine = true,
-                placeholder = `ComposableSingletons$TrainerProgramsScreenKt`.`lambda$487196383`,
-                leadingIcon = `ComposableSingletons$TrainerProgramsScreenKt`.`lambda$-542078466`,
+                placeholder = `ComposableSingletons$TrainerProgramsScreenKt`.exerciseSearchHint,
+                leadingIcon = `ComposableSingletons$TrainerProgramsScreenKt`.searchLeadingIcon,
             )
         }
         item {
@@ -304,7 +304,7 @@ fun SelectedExerciseCard(
                     Text("$position. ${draft.exercise.name}", color = ink, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
                     Text(draft.exercise.muscleGroup, color = muted, fontSize = 13.sp)
                 }
-                TextButton(onClick = onRemove, content = `ComposableSingletons$TrainerProgramsScreenKt`.`lambda$325113232`)
+                TextButton(onClick = onRemove, content = `ComposableSingletons$TrainerProgramsScreenKt`.removeExerciseButtonText)
             }
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 DraftField(stringResource(R.string.program_sets_label), draft.sets, Modifier.weight(1f)) { v -> onUpdate { it.copy(sets = v) } }
