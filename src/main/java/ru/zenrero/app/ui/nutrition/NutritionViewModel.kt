@@ -54,13 +54,13 @@ class NutritionViewModel(
 
         viewModelScope.launch {
             repository.observeRecentlyEatenFoodIds(accountId).collectLatest { foodIds ->
-                NutritionViewModelNamesUpdater(this@NutritionViewModel)(foodIds)
+                NutritionViewModelRecentlyEatenFoodIdsUpdater(this@NutritionViewModel)(foodIds)
             }
         }
 
         viewModelScope.launch {
             repository.observeRecipeIds(accountId).collectLatest { recipeIds ->
-                NutritionViewModelSelectionUpdater(this@NutritionViewModel)(recipeIds)
+                NutritionViewModelRecipeIdsUpdater(this@NutritionViewModel)(recipeIds)
             }
         }
 
@@ -75,13 +75,13 @@ class NutritionViewModel(
 
         viewModelScope.launch {
             repository.observePendingEntryCount(accountId).collectLatest { count ->
-                NutritionViewModelFirstIntUpdater(this@NutritionViewModel)(count)
+                NutritionViewModelPendingSyncCountUpdater(this@NutritionViewModel)(count)
             }
         }
 
         viewModelScope.launch {
             repository.observeSyncErrorCount(accountId).collectLatest { count ->
-                NutritionViewModelSecondIntUpdater(this@NutritionViewModel)(count)
+                NutritionViewModelSyncErrorCountUpdater(this@NutritionViewModel)(count)
             }
         }
 

@@ -2,7 +2,7 @@ package ru.zenrero.app.ui.nutrition
 
 import kotlinx.coroutines.flow.update
 
-internal class NutritionViewModelFirstIntUpdater(
+internal class NutritionViewModelPendingSyncCountUpdater(
     private val model: NutritionViewModel,
 ) {
     suspend operator fun invoke(value: Int) {

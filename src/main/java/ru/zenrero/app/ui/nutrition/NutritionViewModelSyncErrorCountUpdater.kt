@@ -2,7 +2,7 @@ package ru.zenrero.app.ui.nutrition
 
 import kotlinx.coroutines.flow.update
 
-internal class NutritionViewModelSecondIntUpdater(
+internal class NutritionViewModelSyncErrorCountUpdater(
     private val model: NutritionViewModel,
 ) {
     suspend operator fun invoke(value: Int) {
