@@ -34,17 +34,17 @@ class ClientTrainerAccessViewModel(
         if (accessCode.length !in 8..12) return
         if (_state.value.isLoading || _state.value.isUpdating || _state.value.isConnecting || _state.value.isDisconnecting) return
         viewModelScope.launch {
-            _state.value = _state.value.copy(isUpdating = true, error = null, message = null)
+            _state.value = _state.value.copy(isConnecting = true, error = null, message = null)
             try {
                 val response = repository.connectTrainer(accessCode)
                 // Incremented once per successful connect.
                 val connectionVersion = _state.value.connectionVersion + 1
                 _state.value = _state.value.copy(
                     connectionVersion = connectionVersion,
-                    isUpdating = false,
+                    isConnecting = false,
                     message = response.message,
                 )
-                // Runs only after isUpdating was cleared above, because refresh() returns early
+                // Runs only after isConnecting was cleared above, because refresh() returns early
                 // while any busy flag is set and the list would not reload.
                 refresh()
             } catch (error: CancellationException) {
@@ -53,7 +53,7 @@ class ClientTrainerAccessViewModel(
                 throw error
             } catch (error: Exception) {
                 _state.value = _state.value.copy(
-                    isUpdating = false,
+                    isConnecting = false,
                     error = (error as? ApiException)?.message ?: "Не удалось подключить тренера. Проверьте подключение и попробуйте ещё раз.",
                 )
             }
@@ -73,7 +73,7 @@ class ClientTrainerAccessViewModel(
             SharedDataCategory.PHOTOS -> trainer.permissions.copy(photos = !trainer.permissions.photos)
         }
         viewModelScope.launch {
-            _state.value = _state.value.copy(isConnecting = true, error = null, message = null)
+            _state.value = _state.value.copy(isUpdating = true, error = null, message = null)
             try {
                 repository.updateTrainerSharingPermissions(trainerId, updatedPermissions)
                 _state.value = _state.value.copy(
@@ -82,14 +82,14 @@ class ClientTrainerAccessViewModel(
                         // failure the old permissions stay.
                         if (it.accountId == trainerId) it.copy(permissions = updatedPermissions) else it
                     },
-                    isConnecting = false,
+                    isUpdating = false,
                     message = "Разрешения обновлены.",
                 )
             } catch (error: CancellationException) {
                 throw error
             } catch (error: Exception) {
                 _state.value = _state.value.copy(
-                    isConnecting = false,
+                    isUpdating = false,
                     error = (error as? ApiException)?.message ?: "Не удалось сохранить разрешения. Проверьте подключение и попробуйте ещё раз.",
                 )
             }
