@@ -262,14 +262,14 @@ private fun BodyMeasurementEditor(
         )
         if (errorMessage != null) {
             Text(errorMessage, color = MaterialTheme.colorScheme.error, fontSize = 13.sp, lineHeight = 18.sp)
-            TextButton(onClick = onRetry, enabled = !isSaving, content = retryButtonLabelSecond)
+            TextButton(onClick = onRetry, enabled = !isSaving, content = editorRetryButtonLabel)
         }
         Row(
             modifier = Modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.spacedBy(8.dp),
             verticalAlignment = Alignment.Top,
         ) {
-            TextButton(onClick = onCancel, enabled = !isSaving, modifier = Modifier.weight(1f), content = cancelButtonLabelSecond)
+            TextButton(onClick = onCancel, enabled = !isSaving, modifier = Modifier.weight(1f), content = editorCancelButtonLabel)
             Button(
                 onClick = {
                     val value = parsedValue ?: return@Button
@@ -307,7 +307,7 @@ private fun BodyMeasurementEditor(
                 )
             },
             dismissButton = {
-                TextButton(onClick = { isDatePickerOpen = false }, content = cancelButtonLabelThird)
+                TextButton(onClick = { isDatePickerOpen = false }, content = datePickerCancelButtonLabel)
             },
         ) { DatePicker(state = datePickerState) }
     }

@@ -55,11 +55,11 @@ internal val centimetersUnit: @Composable () -> Unit = {
     Text("см")
 }
 
-internal val retryButtonLabelSecond: @Composable (RowScope.() -> Unit) = {
+internal val editorRetryButtonLabel: @Composable (RowScope.() -> Unit) = {
     Text(stringResource(R.string.weight_history_retry), color = forest)
 }
 
-internal val cancelButtonLabelSecond: @Composable (RowScope.() -> Unit) = {
+internal val editorCancelButtonLabel: @Composable (RowScope.() -> Unit) = {
     Text(stringResource(R.string.common_cancel), color = forest)
 }
 
@@ -71,6 +71,6 @@ internal val chooseLabel: @Composable (RowScope.() -> Unit) = {
  * With no color given, Text falls back to LocalContentColor, so this label takes the enclosing
  * button's color rather than forest.
  */
-internal val cancelButtonLabelThird: @Composable (RowScope.() -> Unit) = {
+internal val datePickerCancelButtonLabel: @Composable (RowScope.() -> Unit) = {
     Text(stringResource(R.string.common_cancel))
 }
