@@ -158,7 +158,7 @@ fun TrainerBodyMeasurementsDialog(
                             items(
                                 count = entries.size,
                                 key = MeasurementItemKey({ (it as BodyMeasurementDto).id }, entries),
-                                contentType = MeasurementItemContentType(MeasurementItemNullKey, entries),
+                                contentType = MeasurementItemContentType(MeasurementItemDefaultContentType, entries),
                             ) { index -> measurementContent(this, index) }
                         }
                     }

@@ -1,7 +1,7 @@
 package ru.zenrero.app.ui.trainer
 
 // Default content type for measurement list items: every item maps to null.
-internal object MeasurementItemNullKey : (Any?) -> Nothing? {
+internal object MeasurementItemDefaultContentType : (Any?) -> Nothing? {
     /**
      * Null puts every item under one content type, so item slots can be reused.
      */
