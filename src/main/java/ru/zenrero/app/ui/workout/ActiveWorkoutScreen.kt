@@ -80,7 +80,7 @@ fun ActiveWorkoutScreen(
     modifier: Modifier = Modifier,
 ) {
     val state by viewModel.state.collectAsStateWithLifecycle()
-    val workout = state.exercises
+    val workout = state.workout
     if (workout == null) {
         Column(
             modifier = modifier

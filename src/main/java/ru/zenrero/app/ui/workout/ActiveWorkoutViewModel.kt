@@ -28,12 +28,12 @@ class ActiveWorkoutViewModel(
                 if (data == null) {
                     // previousLoadedSessionId and previousPerformance are left as they are, so if
                     // the same session comes back, nothing is reloaded.
-                    mutableState.value = mutableState.value.copy(exercises = null, isLoading = false)
+                    mutableState.value = mutableState.value.copy(workout = null, isLoading = false)
                     return@collect
                 }
                 val sameSession = previousLoadedSessionId == data.session.id
                 mutableState.value = mutableState.value.copy(
-                    exercises = data,
+                    workout = data,
                     isLoading = false,
                     previousPerformance = if (sameSession) mutableState.value.previousPerformance else emptyMap(),
                 )
