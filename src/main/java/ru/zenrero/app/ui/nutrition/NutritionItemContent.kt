@@ -21,12 +21,12 @@ class NutritionItemContent(
         val food = items[index]
         // Uses the same recipeIds test as RecipeDeleteAction, so the row and its delete action
         // agree.
-        val isUserCreated = food.id in state.recipeIds
+        val isRecipe = food.id in state.recipeIds
         // Each callback is remembered with its inputs as keys, so it is rebuilt only when one of
         // them changes.
         FoodChoiceRow(
             food = food,
-            isUserCreated = isUserCreated,
+            isRecipe = isRecipe,
             onSelect = remember(selectedFoodIdDelegate, food, amountDelegate, useServingDelegate) {
                 FoodSelectAction(food, selectedFoodIdDelegate, amountDelegate, useServingDelegate)
             },
