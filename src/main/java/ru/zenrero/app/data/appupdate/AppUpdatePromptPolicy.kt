@@ -19,18 +19,17 @@ object AppUpdatePromptPolicy {
         snoozedUntilEpochMillis: Long,
         nowEpochMillis: Long,
     ): Boolean {
-        val available = update
         // Equal versionCode means this build is already installed, so only a strictly higher code
         // passes.
-        if (available.versionCode <= installedVersionCode) return false
-        if (available.versionName.isBlank() || available.releaseNotes.isBlank()) return false
+        if (update.versionCode <= installedVersionCode) return false
+        if (update.versionName.isBlank() || update.releaseNotes.isBlank()) return false
         // Только https и только реальный хост.
-        val host = runCatching { URI(available.downloadUrl) }.getOrNull()
+        val uri = runCatching { URI(update.downloadUrl) }.getOrNull()
         // An unparsable URL makes runCatching yield null and hides the prompt instead of throwing;
         // a URI with no host is rejected too.
-        if (host == null || host.scheme != "https" || host.host.isNullOrBlank()) return false
+        if (uri == null || uri.scheme != "https" || uri.host.isNullOrBlank()) return false
         // Отложено именно эту версию и ещё не проспали срок — молчим.
-        if (snoozedVersionCode == available.versionCode && nowEpochMillis < snoozedUntilEpochMillis) {
+        if (snoozedVersionCode == update.versionCode && nowEpochMillis < snoozedUntilEpochMillis) {
             return false
         }
         // The snooze covers one versionCode only: a newer release shows at once, and at now ==
