@@ -147,12 +147,12 @@ class ZenreRoApi(baseUrl: String = apiBaseUrl()) {
         }
         if (response.status.isSuccess()) return response.body()
         // An unreadable error body falls back to a generic message.
-        val api = runCatching { response.body<ApiErrorDto>() }.getOrNull()
+        val error = runCatching { response.body<ApiErrorDto>() }.getOrNull()
         // Any non-2xx status throws. If the error body can't be parsed, code is an empty string,
         // but status always carries the raw HTTP value.
         throw ApiException(
-            code = api?.code.orEmpty(),
-            message = api?.message ?: when (response.status) {
+            code = error?.code.orEmpty(),
+            message = error?.message ?: when (response.status) {
                 // Only 503 gets its own fallback message. Every other unparsed failure shares the
                 // generic one.
                 HttpStatusCode.ServiceUnavailable ->
@@ -171,10 +171,10 @@ class ZenreRoApi(baseUrl: String = apiBaseUrl()) {
             setBody(RecoveryRequestDto(email = email))
         }
         if (response.status.isSuccess()) return response.body()
-        val api = runCatching { response.body<ApiErrorDto>() }.getOrNull()
+        val error = runCatching { response.body<ApiErrorDto>() }.getOrNull()
         throw ApiException(
-            code = api?.code.orEmpty(),
-            message = api?.message ?: when (response.status) {
+            code = error?.code.orEmpty(),
+            message = error?.message ?: when (response.status) {
                 HttpStatusCode.ServiceUnavailable ->
                     "Сервис временно недоступен. Попробуйте позже."
                 else ->
