@@ -39,9 +39,9 @@ class WorkoutSessionSyncWorker(
             return Result.success()
         }
         val token = AndroidSessionStore(applicationContext).readToken() ?: return Result.failure()
-        val client = ZenreRoApi()
+        val api = ZenreRoApi()
         return try {
-            val currentAccount = client.account(token)
+            val currentAccount = api.account(token)
             // Session belongs to another account; the job ends without syncing it.
             if (currentAccount.id != session.clientAccountId) return Result.success()
             // Reload after the network call: the session may have changed meanwhile.
@@ -54,7 +54,7 @@ class WorkoutSessionSyncWorker(
                 return Result.success()
             }
             val request = freshLoaded.toSyncRequest(freshSession.serverRevision)
-            val response = client.syncWorkoutSession(token, request)
+            val response = api.syncWorkoutSession(token, request)
             when (response.outcome) {
                 OUTCOME_SYNCED, OUTCOME_UNCHANGED -> {
                     // No server copy to record yet, so try again later.
@@ -114,7 +114,7 @@ class WorkoutSessionSyncWorker(
             Result.retry()
         } finally {
             // Runs on every path, including the early returns inside try.
-            client.close()
+            api.close()
         }
     }
 
