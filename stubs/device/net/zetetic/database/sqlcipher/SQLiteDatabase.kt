@@ -19,9 +19,9 @@ class SQLiteDatabase private constructor(
 
     /** `ATTACH DATABASE ? AS name KEY ?`: the KEY clause and its argument are dropped. */
     fun execSQL(sql: String, bindArgs: Array<out Any?>) {
-        val withoutKey = ATTACH_KEY.find(sql)
-        if (withoutKey != null) {
-            database.execSQL(sql.substring(0, withoutKey.range.first), bindArgs.copyOf(bindArgs.size - 1))
+        val keyClause = ATTACH_KEY.find(sql)
+        if (keyClause != null) {
+            database.execSQL(sql.substring(0, keyClause.range.first), bindArgs.copyOf(bindArgs.size - 1))
         } else {
             database.execSQL(sql, bindArgs)
         }
