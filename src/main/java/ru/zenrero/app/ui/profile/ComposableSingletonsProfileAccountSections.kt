@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -43,7 +44,7 @@ public object `ComposableSingletons$ProfileAccountSectionsKt` {
     internal val deleteButtonText: @Composable RowScope.() -> Unit = {
         Text(
             text = "Удалить",
-            color = MaterialThemeColorError(),
+            color = MaterialTheme.colorScheme.error,
             fontSize = 12.sp,
         )
     }

@@ -27,7 +27,6 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.TextFieldDefaults
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.ReadOnlyComposable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -36,7 +35,6 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalUriHandler
@@ -88,7 +86,7 @@ fun ProfileAccountCard(
     Card(
         modifier = modifier.fillMaxWidth(),
         shape = RoundedCornerShape(22.dp),
-        colors = CardDefaults.cardColors(containerColor = MaterialThemeColorSurface()),
+        colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface),
         border = BorderStroke(1.dp, Border),
     ) {
         Row(
@@ -135,7 +133,7 @@ fun ProfileAccountCard(
                         .align(Alignment.BottomEnd)
                         .size(25.dp),
                     shape = CircleShape,
-                    color = MaterialThemeColorSurface(),
+                    color = MaterialTheme.colorScheme.surface,
                     border = BorderStroke(1.dp, Border),
                 ) {
                     Icon(
@@ -207,7 +205,7 @@ fun ProfileAccountCard(
         if (account == null && !isLoading && !errorMessage.isNullOrBlank()) {
             Text(
                 text = errorMessage,
-                color = MaterialThemeColorError(),
+                color = MaterialTheme.colorScheme.error,
                 fontSize = 12.sp,
                 modifier = Modifier.padding(horizontal = 16.dp, vertical = 6.dp),
             )
@@ -310,7 +308,7 @@ fun ProfileSessionCard(
         modifier = modifier,
     ) {
         if (!errorMessage.isNullOrBlank()) {
-            Text(text = errorMessage, color = MaterialThemeColorError(), fontSize = 12.sp)
+            Text(text = errorMessage, color = MaterialTheme.colorScheme.error, fontSize = 12.sp)
         }
         if (!infoMessage.isNullOrBlank()) {
             Text(text = infoMessage, color = forest, fontSize = 12.sp)
@@ -345,7 +343,7 @@ fun ProfileSettingsCard(
     Card(
         modifier = modifier.fillMaxWidth(),
         shape = RoundedCornerShape(22.dp),
-        colors = CardDefaults.cardColors(containerColor = MaterialThemeColorSurface()),
+        colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface),
         border = BorderStroke(1.dp, Border),
     ) {
         Column(
@@ -421,7 +419,7 @@ fun ChangePasswordDialog(
                 if (visible != null) {
                     Text(
                         text = visible,
-                        color = if (errorMessage == null && localError == null) forest else MaterialThemeColorError(),
+                        color = if (errorMessage == null && localError == null) forest else MaterialTheme.colorScheme.error,
                         fontSize = 12.sp,
                     )
                 }
@@ -465,22 +463,10 @@ private fun PasswordInput(label: String, value: String, onValueChange: (String) 
         singleLine = true,
         shape = RoundedCornerShape(14.dp),
         colors = TextFieldDefaults.colors(
-            focusedContainerColor = MaterialThemeColorSurface(),
-            unfocusedContainerColor = MaterialThemeColorSurface(),
+            focusedContainerColor = MaterialTheme.colorScheme.surface,
+            unfocusedContainerColor = MaterialTheme.colorScheme.surface,
             focusedIndicatorColor = Forest,
             unfocusedIndicatorColor = Border,
         ),
     )
 }
-
-/**
- * Reads only the theme's colour scheme, so it is marked read-only and creates no group of its own
- * in composition.
- */
-@Composable
-@ReadOnlyComposable
-private fun MaterialThemeColorSurface(): Color = MaterialTheme.colorScheme.surface
-
-@Composable
-@ReadOnlyComposable
-internal fun MaterialThemeColorError(): Color = MaterialTheme.colorScheme.error
