@@ -197,7 +197,7 @@ class StubBackend private constructor() {
                 page(
                     HttpStatusCode.OK,
                     "Новый пароль",
-                    "<form method=\"post\"><input type=\"password\" name=\"password\" minlength=\"8\" required> " +
+                    "<form method=\"post\"><input type=\"password\" name=\"password\" minlength=\"$MIN_PASSWORD_LENGTH\" required> " +
                         "<button type=\"submit\">Сохранить пароль</button></form>",
                 )
             } else {

@@ -19,7 +19,7 @@ class NutritionDiarySyncScheduler(context: Context) {
         // Retries back off exponentially from 30 seconds. The sync runs only while a network is
         // connected.
         val request = OneTimeWorkRequestBuilder<NutritionDiarySyncWorker>()
-            .setInputData(workDataOf("nutrition_account_id" to accountId))
+            .setInputData(workDataOf(NutritionDiarySyncWorker.KEY_ACCOUNT_ID to accountId))
             .setConstraints(CONNECTED_NETWORK)
             .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 30, TimeUnit.SECONDS)
             .build()

@@ -26,7 +26,7 @@ class WorkoutSessionSyncScheduler(
         // Runs only with a connected network. Retries back off exponentially from a 30-second
         // base.
         val request = OneTimeWorkRequestBuilder<WorkoutSessionSyncWorker>()
-            .setInputData(workDataOf("workout_session_id" to sessionId))
+            .setInputData(workDataOf(WorkoutSessionSyncWorker.KEY_SESSION_ID to sessionId))
             .setConstraints(CONNECTED_NETWORK)
             .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, MIN_BACKOFF_SECONDS, TimeUnit.SECONDS)
             .build()

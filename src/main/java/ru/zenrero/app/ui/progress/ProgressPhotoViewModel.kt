@@ -147,7 +147,7 @@ class ProgressPhotoViewModel(
         }
 
     private fun prepareJpeg(resolver: ContentResolver, uri: Uri): ByteArray {
-        val bitmap = if (Build.VERSION.SDK_INT >= 28) {
+        val bitmap = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // Any failure here, including the non-image check inside the header callback, falls
             // back to the BitmapFactory path. That path re-reads the file and checks it again.
             runCatching {

@@ -282,7 +282,7 @@ class TrainerProgramsViewModel(
         val catalogExercise = catalogExerciseId?.let { exerciseCatalogRepository.exerciseById(it) }
         // When there is no catalog entry, a stored duration or distance marks the exercise as
         // cardio.
-        val fallbackMovementType = if (durationSeconds != null || distanceMeters != null) "Кардио" else "Силовое"
+        val fallbackMovementType = if (durationSeconds != null || distanceMeters != null) CARDIO_MOVEMENT else "Силовое"
         return ProgramExerciseDraft(
             exercise = catalogExercise?.copy(name = nameSnapshot) ?: ExerciseCatalogEntity(
                 id = catalogExerciseId ?: id,
@@ -327,14 +327,14 @@ class TrainerProgramsViewModel(
         }
         val parsedDistance = distanceMeters.toOptionalInt()?.also { if (it !in 1..100_000) return null }
         val parsedRest = restSeconds.toOptionalInt()?.also { if (it !in 0..900) return null }
-        if (movementType != "Кардио") {
+        if (movementType != CARDIO_MOVEMENT) {
             // Strength exercises need both reps values, with 1 ≤ min ≤ max ≤ 100.
             if (parsedMin == null || parsedMax == null || parsedMin !in 1..100 || parsedMax !in parsedMin..100) return null
         } else if (durationSeconds == null && parsedDistance == null) {
             return null
         }
         // Cardio must not carry a reps range.
-        if (movementType == "Кардио" && (parsedMin != null || parsedMax != null)) return null
+        if (movementType == CARDIO_MOVEMENT && (parsedMin != null || parsedMax != null)) return null
         return ExerciseTarget(
             catalogExerciseId = exercise.id,
             exerciseName = exercise.name,
