@@ -40,9 +40,9 @@ import ru.zenrero.app.ui.theme.forest
 public object `ComposableSingletons$TrainerClientsScreenKt` {
   /**
    * Retry button label for a TextButton. The number given to composableLambdaInstance is the group
-   * key. Changing it makes the runtime treat the lambda as a new
-   * group, so any state kept under the old key is dropped. Each instance is built once in this
-   * object and reused on every recomposition, so no new lambda is allocated per call.
+   * key. Changing it makes the runtime treat the lambda as a new group, so any state kept under
+   * the old key is dropped. Each instance is built once in this object and reused on every
+   * recomposition, so no new lambda is allocated per call.
    */
   internal var retryButtonText: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
       1482557594, false
