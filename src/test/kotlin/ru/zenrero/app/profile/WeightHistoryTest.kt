@@ -67,7 +67,7 @@ class WeightHistoryTest {
         viewModel.update(entry.id, 81.0, entry.measuredAtEpochMillis)
         app.await { local().conflictCount == 1 }
         compose.onNodeWithText("Оставить мою").performScrollTo().performClick()
-        app.await { server()?.revision == 3 }
+        app.await { server()?.revision == 3 && local().conflictCount == 0 && local().pendingCount == 0 }
         assertEquals(81.0, server()!!.weightKg, 0.0)
 
         runBlocking { app.api.writeClientWeightEntry(token, entry.id, WeightEntryWriteRequestDto(3, 78.0, entry.measuredAtEpochMillis, false)) }
