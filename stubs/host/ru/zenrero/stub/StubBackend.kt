@@ -13,6 +13,7 @@ import io.ktor.http.ContentType
 import io.ktor.http.HttpHeaders
 import io.ktor.http.HttpMethod
 import io.ktor.http.HttpStatusCode
+import io.ktor.http.decodeURLPart
 import io.ktor.server.application.ApplicationCall
 import io.ktor.server.cio.CIO
 import io.ktor.server.engine.EmbeddedServer
@@ -739,7 +740,7 @@ class StubBackend private constructor() {
             val takenAt = call.request.headers["X-Photo-Taken-At"]?.trim()?.toLongOrNull()
                 ?: invalid("Не указана дата снимка.")
             if (takenAt < MIN_MEASURED_AT || takenAt > now() + DAY_MILLIS) invalid("Дата снимка должна быть не раньше 2000 года и не в будущем.")
-            val caption = call.request.headers["X-Photo-Caption"]?.trim()?.takeIf(String::isNotEmpty)
+            val caption = call.request.headers["X-Photo-Caption"]?.decodeURLPart()?.trim()?.takeIf(String::isNotEmpty)
             if (caption != null && caption.length > MAX_CAPTION_LENGTH) invalid("Подпись должна быть не длиннее 500 символов.")
             locked { linkedClient(me, clientId, PermissionsJson::photos, "фотографиям") }
             val image = receiveImage(PHOTO_TYPES, MAX_PHOTO_BYTES, "Фотография должна быть не больше 8 МБ.")

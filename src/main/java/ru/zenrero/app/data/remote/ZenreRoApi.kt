@@ -26,6 +26,7 @@ import io.ktor.http.HttpHeaders
 import io.ktor.http.HttpMethod
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.contentType
+import io.ktor.http.encodeURLParameter
 import io.ktor.http.isSuccess
 import io.ktor.serialization.kotlinx.json.json
 import io.ktor.util.reflect.typeInfo
@@ -844,8 +845,9 @@ class ZenreRoApi(baseUrl: String = apiBaseUrl()) {
         ) {
             bearerAuth(token)
             header("X-Photo-Taken-At", takenAtEpochMillis.toString())
-            // With a null caption the header is left out entirely, not sent empty.
-            if (caption != null) header("X-Photo-Caption", caption)
+            // With a null caption the header is left out entirely, not sent empty. Header values
+            // must be ASCII, so the caption goes percent-encoded (UTF-8).
+            if (caption != null) header("X-Photo-Caption", caption.encodeURLParameter())
         }
         if (!response.status.isSuccess()) {
             // If the error body is missing or doesn't parse, it becomes null. The code is then
